@@ -1,0 +1,5 @@
+package com.zentalix.yuanjian.family.service;
+
+public interface BaseCallback {
+	void onError(int errnum);
+}

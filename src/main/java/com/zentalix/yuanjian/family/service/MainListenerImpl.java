@@ -1,0 +1,5 @@
+package com.zentalix.yuanjian.family.service;
+
+public class MainListenerImpl implements MainListeners {
+
+}

@@ -1,0 +1,5 @@
+package com.zentalix.yuanjian.family.service;
+
+public interface MainListeners {
+
+}

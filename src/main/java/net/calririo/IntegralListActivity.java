@@ -1,0 +1,132 @@
+package net.calririo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.net.tsz.afinal.FinalActivity;
+import com.net.tsz.afinal.annotation.view.ViewInject;
+
+import net.calririo.adapter.AbsViewHolderAdapter;
+import net.calririo.http.HttpHelper;
+
+import org.apache.http.Header;
+
+public class IntegralListActivity extends PortraitBaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView>{
+
+	@ViewInject(id = R.id.integral_list)
+	PullToRefreshListView mPullToRefreshlistView;
+	@ViewInject(id = R.id.empty_relat)
+	RelativeLayout mEmptyRelat;
+	
+	@ViewInject(id = R.id.integral_list_back, click = "onClick")
+	ImageView mBackImg;
+	
+	@ViewInject(id = R.id.integral_list_instructions, click = "onClick")
+	ImageView mIntegralDetailImg;
+	
+	private int nowPage = 1;
+	private IntegralListAdapter mAdapter;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_integral_list);
+		FinalActivity.initInjectedView(this);
+		
+		init();
+	}
+
+	@SuppressWarnings("deprecation")
+	private void init() {
+		mAdapter = new IntegralListAdapter(this, R.layout.item_integral_list);
+		mPullToRefreshlistView.setEmptyView(mEmptyRelat);
+		mPullToRefreshlistView.setAdapter(mAdapter);
+		mPullToRefreshlistView.setOnRefreshListener(this);
+		mPullToRefreshlistView.postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				mPullToRefreshlistView.setRefreshing(true);
+		      }
+		    }, 200);
+		   registerForContextMenu(mPullToRefreshlistView.getRefreshableView());
+	}
+	
+	public void onClick(View v) {
+		if (v == mBackImg) {
+			finish();
+		}
+		
+		if (v == mIntegralDetailImg) {
+			Intent intent = new Intent(this, IntegralRuleDescriptionActivity.class);
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		nowPage = 1;
+		getIntegralList(nowPage, true);
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		nowPage ++;
+		getIntegralList(nowPage, true);
+	}
+
+	
+	private void getIntegralList(int page, boolean isRefersh) {
+		AsyncHttpClient client = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("Token", AbaobaoApplication.token);
+		params.put("page", page);
+		params = HttpHelper.addCommParams("", params);
+		
+		client.post("", params, new TextHttpResponseHandler() {
+			
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					String response) {
+				mPullToRefreshlistView.onRefreshComplete();
+			}
+			
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String response, Throwable throwable) {
+				mPullToRefreshlistView.onRefreshComplete();
+			}
+		});
+	}
+	
+	
+	public class IntegralListAdapter extends AbsViewHolderAdapter<String>{
+
+		public IntegralListAdapter(Context context, int layoutRes) {
+			super(context, layoutRes);
+		}
+
+		@Override
+		protected void bindData(int pos, String itemData) {
+			TextView mContent = (TextView) getViewFromHolder(R.id.item_integral_content);
+			TextView mTime = (TextView) getViewFromHolder(R.id.item_integral_content_time);
+			TextView mNum = (TextView) getViewFromHolder(R.id.item_integral_num);
+			
+			mContent.setText("每日签到");
+			mTime.setText("2015年7月20日");
+			mNum.setText("+5");
+		}
+		
+	}
+}

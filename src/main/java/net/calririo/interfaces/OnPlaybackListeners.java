@@ -1,0 +1,10 @@
+package net.calririo.interfaces;
+
+/**
+ * 回放
+ */
+public interface OnPlaybackListeners {
+
+    void onPlayback();
+
+}
