@@ -82,7 +82,7 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
     int sharePosion = -1;
     int display_Width = 0;
     int display_height = 0;
-    private ParentBabyTimeLineActivity activity;
+    private Activity activity;
     private boolean mIsNotGrowthRecord = false;
     private PackageManager pm;
     private ImageLoader imageLoader = null;
@@ -211,7 +211,7 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
             boolean isLookBabyRecord,
             Object babyEntity, List<GrowthRecordEntity> recordList) {
         mContext = context;
-        activity = (ParentBabyTimeLineActivity) context;
+        activity = (Activity) context;
         mListView = listView;
         mIsLookBabyRecord = isLookBabyRecord;
         mObj = babyEntity;

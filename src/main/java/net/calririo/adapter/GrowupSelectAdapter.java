@@ -226,7 +226,7 @@ public class GrowupSelectAdapter extends BaseExpandableListAdapter {
 				.getPosition()));
 
 		if (GrowupSelectActivity.sChildCheckBox != null) {
-			cbSelect.setChecked(GrowupSelectActivity.sChildCheckBox.get(
+			cbSelect.setChecked((Boolean) GrowupSelectActivity.sChildCheckBox.get(
 					groupPosition).get(childPosition).get("state"));
 		}
 

@@ -90,7 +90,7 @@ public class GrowupSelectGridAdapter extends BaseAdapter {
 		if (GrowupSelectActivity.sChildCheckBox != null
 				&& GrowupSelectActivity.sChildCheckBox.get(mGroupPosition) != null) {
 
-			HashMap<String, Boolean> map = GrowupSelectActivity.sChildCheckBox
+			HashMap<String, Boolean> map = (HashMap) GrowupSelectActivity.sChildCheckBox
 					.get(mGroupPosition).get(position);
 
 			if (map != null) {

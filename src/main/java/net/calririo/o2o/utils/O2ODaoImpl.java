@@ -502,7 +502,7 @@ public class O2ODaoImpl implements O2ODao {
 						}
 						String nprice = objcity.getString("nprice");
 						if(nprice.length()!=0){
-							favorite.setNprice(Integer.parseInt(nprice));
+							favorite.setNprice(Float.parseFloat(nprice));
 						}
 						String star = objcity.getString("star");
 						if(star.length()!=0){

@@ -1,0 +1,119 @@
+package net.calririo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import apiserver.ApiServer;
+
+/** 测试的共同基础：每个测试一个新的 API 服务（127.0.0.1:18080，即清单 URL 所指），应用从启动页进入 */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void startServer() throws Exception {
+		ApiServer.start(18080);
+		// Robolectric 做不了 SDK 35 启动 Activity 时的 SDK 沙箱检查（MainActivity 的标签页经 LocalActivityManager 启动），关掉这个特性开关
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", Proxy.newProxyInstance(FeatureFlags.class.getClassLoader(),
+				new Class<?>[] { FeatureFlags.class }, (proxy, method, args) -> false));
+	}
+
+	@After
+	public void stopServer() {
+		ApiServer.stop();
+	}
+
+	/** 一边运行主线程的消息，一边等待后台线程，直到条件成立（至多 10 秒） */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** 等到应用启动下一个界面，返回它的 Intent */
+	public static Intent nextStarted() {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** 按 Intent 打开界面，如同系统所做 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** 等下一个界面，检查它的类并打开它 */
+	public static <T extends Activity> T openNext(Class<T> expected) throws ClassNotFoundException {
+		Intent intent = nextStarted();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return open(intent);
+	}
+
+	/** 从启动页起：没有登录时进入登录页 */
+	public static LoginActivity launch() throws ClassNotFoundException {
+		Robolectric.buildActivity(StartActivity.class).setup();
+		return openNext(LoginActivity.class);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull(v);
+		v.performClick();
+	}
+
+	/** 在登录页输入账号密码并登录，返回到达的主界面 */
+	public static MainActivity login(LoginActivity login, String user, String password) throws ClassNotFoundException {
+		type(login, R.id.txtUsername, user);
+		type(login, R.id.txtPassword, password);
+		click(login, R.id.btn_login);
+		return openNext(MainActivity.class);
+	}
+
+	/** 从启动页登录一个种子账号 */
+	public static MainActivity start(String user) throws ClassNotFoundException {
+		return login(launch(), user, "123456");
+	}
+
+	/** 等到出现这段提示 */
+	public static void waitToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Umeng share SDK (not served): content shared to WeChat moments.
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class CircleShareContent extends BaseShareContent {
+}
