@@ -28,14 +28,16 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
+import net.calririo.http.HttpConstants;
 
-/** 测试的共同基础：每个测试一个新的 API 服务（127.0.0.1:18080，即清单 URL 所指），应用从启动页进入 */
+/** 测试的共同基础：每个测试一个新的 API 服务（127.0.0.1，清单 URL 所指），应用从启动页进入 */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
-		ApiServer.start(18080);
+		// 清单的 URL 指向 18080；-Dapi.port=0 时用任一空闲端口（几个测试同时运行时）
+		HttpConstants.GET_API = "http://127.0.0.1:" + ApiServer.start(Integer.getInteger("api.port", 18080));
 		// Robolectric 做不了 SDK 35 启动 Activity 时的 SDK 沙箱检查（MainActivity 的标签页经 LocalActivityManager 启动），关掉这个特性开关
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", Proxy.newProxyInstance(FeatureFlags.class.getClassLoader(),
 				new Class<?>[] { FeatureFlags.class }, (proxy, method, args) -> false));
