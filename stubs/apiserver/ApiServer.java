@@ -46,6 +46,13 @@ public class ApiServer {
 		stop();
 		store = Store.load();
 		CoreApi.register();
+		NoticeApi.register();
+		AlbumApi.register();
+		VideoApi.register();
+		SettingsApi.register();
+		GrowthApi.register();
+		ContactApi.register();
+		ShopApi.register();
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", ApiServer::serve);
 		http.start();

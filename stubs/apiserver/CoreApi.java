@@ -19,7 +19,8 @@ class CoreApi {
 
 	static void register() {
 		open("/api/login", CoreApi::login);
-		post("/api/logout", r -> {
+		// 退出不查 Token：PortraitBaseActivity.logoutWork 在另一线程读 Token 时本地可能已清空，退出照样成功
+		open("/api/logout", r -> {
 			store().dropToken(r.get("Token"));
 			return ok(null);
 		});
@@ -243,7 +244,7 @@ class CoreApi {
 			return ok(new JsonArray());
 		}
 		if (a.has("refused")) {
-			return ok(obj("msg", obj("msg", a.get("refused"), "mid", a.get("id"))));
+			return ok(obj("msg", obj("type", "2", "msg", a.get("refused"), "mid", a.get("id"))));
 		}
 		return ok(obj("type", "1", "ret", a));
 	}

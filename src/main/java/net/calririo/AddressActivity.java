@@ -236,6 +236,7 @@ public class AddressActivity extends PortraitBaseActivity implements View.OnClic
 
 	public void initViewsEvent() {
 		tvTitle.setOnClickListener(this);
+		image.setOnClickListener(this);
 		sortListView.setOnItemClickListener(this);
 
 	}
@@ -278,6 +279,8 @@ public class AddressActivity extends PortraitBaseActivity implements View.OnClic
 	public void onClick(View v) {
 		if (v.equals(tvTitle)) {
 			showOrHideWindow();
+		} else if (v.equals(image) && !"0".equals(AbaobaoApplication.get_role)) {
+			startActivity(new Intent(this, AddressBookActivity.class));
 		}
 	}
 

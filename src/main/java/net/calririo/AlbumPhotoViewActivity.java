@@ -191,8 +191,8 @@ public class AlbumPhotoViewActivity extends AlbumBaseActivity implements View.On
 				viewPager.setCurrentItem(currentPosition);
 			} else {				
 				albumPhotoViewAdapter.setData(photoList);
-				viewPager.setCurrentItem(currentPosition);
 				albumPhotoViewAdapter.notifyDataSetChanged();
+				viewPager.setCurrentItem(currentPosition);
 			}
 		}
 	}

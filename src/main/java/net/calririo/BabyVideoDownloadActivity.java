@@ -93,12 +93,31 @@ public class BabyVideoDownloadActivity extends  PortraitBaseActivity {
 		}else {
 			addList();
 		}
+		addVideo();
 	}
 	
 	private FinalDb				mDownloadDb;
+	private BabyVideoList mBabyVideoList;
 	private void getInt(){
-		BabyVideoList mBabyVideoList=(BabyVideoList) getIntent().getSerializableExtra("babyVideo");
+		mBabyVideoList=(BabyVideoList) getIntent().getSerializableExtra("babyVideo");
 		System.out.println("mBabyVideoList=="+mBabyVideoList.toString());
+	}
+
+	// 列表里点了下载的视频：还不在下载列表中时加入，点它的下载按钮开始下载
+	private void addVideo() {
+		String url = mBabyVideoList.getPlayurl();
+		for (BabyVideoDownload d : mList) {
+			if (url.equals(d.getUrlPath())) {
+				return;
+			}
+		}
+		BabyVideoDownload d = new BabyVideoDownload();
+		d.setUrlPath(url);
+		d.setName(url.substring(url.lastIndexOf('/') + 1));
+		d.setLocalPath(cur_path + d.getName());
+		d.setDownloadStatus("suspended");
+		mList.add(d);
+		mAdapter.update(mList);
 	}
 
 	// Seeds the database with a fixed set of sample videos when nothing is stored yet

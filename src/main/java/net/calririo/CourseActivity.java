@@ -132,6 +132,7 @@ public class CourseActivity extends PortraitBaseActivity implements
 			@Override
 			public void run() {
 				course_list.setRefreshing(true);
+				initcourseList();
 			}
 		}, 200);
 

@@ -26,6 +26,8 @@ import net.calririo.db.GrowthRecordDao;
 import net.calririo.entities.FamilyMemberEntity;
 import net.calririo.entities.GrowthNewCommentZanMessageEntity;
 import net.calririo.entities.GrowthRecordEntity;
+import net.calririo.interfaces.Listener;
+import net.calririo.interfaces.OnReturnGrownListener;
 import net.calririo.utils.Utils;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -34,7 +36,7 @@ import org.apache.http.message.BasicNameValuePair;
  * 成长档案TAB：班级或宝宝的成长记录（GrowupClassActivity带class_flag打开时为某个班级的记录）
  */
 public class GrowupActivity extends PortraitBaseActivity implements View.OnClickListener,
-		KDPullDownListView.OnRefreshListioner, AdapterView.OnItemClickListener {
+		KDPullDownListView.OnRefreshListioner, AdapterView.OnItemClickListener, OnReturnGrownListener {
 
 	private static final int PAGE_COUNT = 10;
 
@@ -171,7 +173,16 @@ public class GrowupActivity extends PortraitBaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Listener.getInstance().addReturnPrivateChangedListener(this);
 		getNewMessageCount();
+	}
+
+	// 列表里点评论：到记录详情里评论
+	@Override
+	public void OnReturnPrivateChanged(int position, int viewid, Object obj) {
+		if (viewid == 1 && !mRecordList.get(position).localData) {
+			openDetail(mRecordList.get(position).getNid(), mRecordList.get(position).getUid());
+		}
 	}
 
 	@Override

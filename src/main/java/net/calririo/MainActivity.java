@@ -129,7 +129,7 @@ public class MainActivity extends PortraitBaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
-			if (bundle.getInt("TYPE") == 0) {
+			if (bundle.getInt("TYPE", -1) == 0) {
 				// 切换到互动页
 				nav_rl_interact.performClick();
 			} else if (1 == bundle.getInt("TYPE")) {
@@ -147,7 +147,7 @@ public class MainActivity extends PortraitBaseActivity implements
 				addMessage("course");
 			} else if (6 == bundle.getInt("TYPE")) {
 				addMessage("special");
-			} else if (6 == bundle.getInt("TYPE")) {
+			} else if (7 == bundle.getInt("TYPE")) {
 				// 接送提醒
 				addMessage("pick");
 			}

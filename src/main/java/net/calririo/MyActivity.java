@@ -11,24 +11,31 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
+import java.util.List;
+import java.util.Map;
+
+import net.calririo.db.FamilyMemberDao;
 import net.calririo.entities.ColumnShow;
+import net.calririo.entities.FamilyMemberEntity;
+import net.calririo.entities.StudentInfoEntity;
 import net.calririo.http.HttpConstants;
 import net.calririo.http.HttpHelper;
 import net.calririo.o2o.O2OMainActivity;
 import net.calririo.o2o.entities.O2OVisited;
 
 import org.apache.http.Header;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * “我”TAB：自己的成长记录、相册、视频、专栏、积分、商城和设置的入口
+ * “我”TAB：自己的成长记录、相册、视频、专栏、积分、商城和设置的入口；家长还有自己和宝宝的资料、身份、邀请家人
  */
 public class MyActivity extends PortraitBaseActivity implements View.OnClickListener {
 
 	private ImageView mIvHead;
 	private TextView mTvName, mTvClass;
 	private View mTimeline, mAlbum, mVideo, mBabySchool, mColumn, mSign, mIntegralList, mIntegralMall, mShop,
-			mShopDot, mSetting;
+			mShopDot, mSetting, mInfo, mBabyInfo, mParentInfo, mIdentity, mInvite;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +55,13 @@ public class MyActivity extends PortraitBaseActivity implements View.OnClickList
 		mShop = findViewById(R.id.rl_my_shop);
 		mShopDot = findViewById(R.id.iv_my_shop_dot);
 		mSetting = findViewById(R.id.tv_my_setting);
+		mInfo = findViewById(R.id.rl_my_info);
+		mBabyInfo = findViewById(R.id.tv_my_baby_info);
+		mParentInfo = findViewById(R.id.tv_my_parent_info);
+		mIdentity = findViewById(R.id.tv_my_identity);
+		mInvite = findViewById(R.id.tv_my_invite);
 		for (View v : new View[] { mTimeline, mAlbum, mVideo, mBabySchool, mColumn, mSign, mIntegralList,
-				mIntegralMall, mShop, mSetting }) {
+				mIntegralMall, mShop, mSetting, mInfo, mBabyInfo, mParentInfo, mIdentity, mInvite }) {
 			v.setOnClickListener(this);
 		}
 	}
@@ -76,6 +88,9 @@ public class MyActivity extends PortraitBaseActivity implements View.OnClickList
 		mIntegralList.setVisibility(isParent ? View.VISIBLE : View.GONE);
 		mIntegralMall.setVisibility(isParent ? View.VISIBLE : View.GONE);
 		mShop.setVisibility(isParent ? View.VISIBLE : View.GONE);
+		for (View v : new View[] { mBabyInfo, mParentInfo, mIdentity, mInvite }) {
+			v.setVisibility(isParent ? View.VISIBLE : View.GONE);
+		}
 		// O2O红点：与MainActivity“我”页签上的红点一致
 		boolean notVisited = getParent() instanceof MainActivity && !((MainActivity) getParent()).isO2OVisited;
 		mShopDot.setVisibility(isParent && notVisited ? View.VISIBLE : View.GONE);
@@ -134,7 +149,49 @@ public class MyActivity extends PortraitBaseActivity implements View.OnClickList
 			openShop();
 		} else if (v.equals(mSetting)) {
 			startActivity(new Intent(this, SettingActivity.class));
+		} else if (v.equals(mInfo) && mBabyInfo.getVisibility() == View.VISIBLE) {
+			startActivity(new Intent(this, CompleteDataActivity.class));
+		} else if (v.equals(mBabyInfo)) {
+			openBabyInfo();
+		} else if (v.equals(mParentInfo)) {
+			// 家长自己（爸爸1、妈妈2）作为家庭成员
+			FamilyMemberEntity me = new FamilyMemberEntity();
+			me.setId(uid);
+			me.setUid(uid);
+			me.setType(String.valueOf(preferences.getInt("isSelectIdentity", 1)));
+			me.setHeadUrl(preferences.getString("login_user_head", ""));
+			startActivity(new Intent(this, CompleteOwnDetailActivity.class).putExtra("familyMember", me));
+		} else if (v.equals(mIdentity)) {
+			startActivity(new Intent(this, IdentitySelectActivity.class));
+		} else if (v.equals(mInvite)) {
+			startActivity(new Intent(this, InviteActivity.class));
 		}
+	}
+
+	// 宝宝资料：先取家庭资料（OTHERCONCERNLIST），把宝宝（type 0）存进本地家庭成员表，宝宝资料页从那里读
+	private void openBabyInfo() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				List<BasicNameValuePair> params = getInstanceParamsByToken();
+				params.add(new BasicNameValuePair("uid", uid));
+				final Map<String, List<StudentInfoEntity>> family = abaobao.getPersonalInfoList(params);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (family == null) {
+							show_net_prompt(getString(R.string.data_loading_fail));
+							return;
+						}
+						FamilyMemberEntity baby = tranFamilyInfoToFamilyMember(family.get("defalut_baby").get(0));
+						baby.setType("0");
+						new FamilyMemberDao(dbHelper).addOneFamilyMember(baby);
+						sFamilyMemberList = null;
+						startActivity(new Intent(MyActivity.this, BabyOwnDetailActivity.class));
+					}
+				});
+			}
+		}).start();
 	}
 
 	// 商城：先问服务器本地区是否开通及所在城市，再进入O2O首页

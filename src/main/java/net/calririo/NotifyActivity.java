@@ -286,6 +286,7 @@ public class NotifyActivity extends PortraitBaseActivity implements
 			@Override
 			public void run() {
 				mPlv.setRefreshing(true);
+				onPullDownToRefresh(mPlv);
 			}
 		}, 200);
 		registerForContextMenu(mPlv.getRefreshableView());
@@ -457,6 +458,7 @@ public class NotifyActivity extends PortraitBaseActivity implements
 					public void run() {
 						if (success[0]) {
 							mPlv.setRefreshing(true);
+							onPullDownToRefresh(mPlv);
 						} else {
 							if (!TextUtils.isEmpty(abaobao.getErrorMessage())) {
 								Toast.makeText(NotifyActivity.this,

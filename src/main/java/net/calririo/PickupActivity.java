@@ -61,6 +61,7 @@ public class PickupActivity extends PortraitBaseActivity implements PullToRefres
 		mPlv.postDelayed(new Runnable() {
 			public void run() {
 				mPlv.setRefreshing(true);
+				onPullDownToRefresh(mPlv);
 			}
 		}, 200);
 		

@@ -247,7 +247,7 @@ public class PortraitBaseActivity extends ActivityGroup {
 		token = token != null ? token : preferences.getString("token", "");
 		AbaobaoApplication.token=token;
 		
-		AbaobaoApplication.isSetUploadWifi=preferences.getBoolean("upload_wifi", false);
+		AbaobaoApplication.isSetUploadWifi=preferences.getBoolean("upload_wifi"+AbaobaoApplication.uid, false);
 		AbaobaoApplication.UserMold=preferences.getInt("usermold", -1);
 		AbaobaoApplication.get_role=preferences.getString("t", "0");
 		

@@ -130,7 +130,7 @@ public class RegisterActivity2 extends PortraitBaseActivity implements
 			token = obj_q.getString("token");
 			AbaobaoApplication.uid = obj_q.optLong("userid");
 			msg.obj = getResources().getString(
-				R.string.registration_failed);
+				R.string.registration_success);
 		    }
 
 		} else {

@@ -67,6 +67,7 @@ public class ScheduleActivity extends PortraitBaseActivity implements PullToRefr
 			@Override
 			public void run() {
 				mList.setRefreshing(true);				
+				onPullDownToRefresh(mList);
 			}
 		}, 200);
 		registerForContextMenu(mList.getRefreshableView());

@@ -74,10 +74,6 @@ public class StudentInfoActivity extends PersonalInfoBaseActivity implements Vie
 		mTargetGroupName = intent.getStringExtra("groupName");
 		mTvName.setText(mTargetSname);
 		mTvClass.setText(mTargetGroupName);
-		// 查看自己的孩子时不发消息
-		if (preferences.getString("uid", "-1").equals(mTargetUid)) {
-			mTvSend.setVisibility(View.GONE);
-		}
 
 		showLoadingDialog(getString(R.string.tips_data_loading));
 		getStudentInfo();
@@ -120,6 +116,10 @@ public class StudentInfoActivity extends PersonalInfoBaseActivity implements Vie
 					mStudentInfo.getAge()));
 		}
 		mTvPhone.setText(getString(R.string.student_info_parent_phone, mStudentInfo.getMobile()));
+		// 查看自己的孩子时不发消息（家长即自己）
+		if (preferences.getString("uid", "-1").equals(mStudentInfo.getUid())) {
+			mTvSend.setVisibility(View.GONE);
+		}
 	}
 
 	/**

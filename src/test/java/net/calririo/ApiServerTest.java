@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.junit.After;
 import org.junit.Test;
 
 import net.calririo.entities.UserLogin;
@@ -47,6 +48,11 @@ public class ApiServerTest extends AppTest {
 	public void wrongPasswordGetsServerMessage() {
 		assertNull(login("parent1", "654321"));
 		assertEquals("用户名或密码错误", api.getErrorMessage());
+	}
+
+	@After
+	public void forgetBadToken() {
+		AbaobaoApplication.bBadToken = false;
 	}
 
 	@Test

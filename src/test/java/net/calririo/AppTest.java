@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,14 @@ public abstract class AppTest {
 		// Robolectric 做不了 SDK 35 启动 Activity 时的 SDK 沙箱检查（MainActivity 的标签页经 LocalActivityManager 启动），关掉这个特性开关
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", Proxy.newProxyInstance(FeatureFlags.class.getClassLoader(),
 				new Class<?>[] { FeatureFlags.class }, (proxy, method, args) -> false));
+		// Robolectric 的 getParent() 不返回 ActivityGroup 给标签页的父界面（Activity.mParent），补上
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				ActivityLifecycleCallbacks.class.getClassLoader(), new Class<?>[] { ActivityLifecycleCallbacks.class }, (proxy, method, args) -> {
+					if (method.getName().equals("onActivityPreCreated")) {
+						shadowOf((Activity) args[0]).setParent(ReflectionHelpers.getField(args[0], "mParent"));
+					}
+					return null;
+				}));
 	}
 
 	@After

@@ -302,6 +302,8 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
             } else {
                 recordEntity = setGrowthRecord(position, holder);
             }
+        } else {
+            recordEntity = setGrowthRecord(position, holder);
         }
 
         mIsNotGrowthRecord = true;
@@ -727,6 +729,10 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
         final GrowthRecordEntity recordEntity = mRecordList.get(position - 1);
 
         StringBuffer sb = new StringBuffer();
+        setZan(position - 1, holder, sb);
+        holder.iv_like.setOnClickListener(v -> setLikeOperate(position - 1));
+        holder.ivOption.setOnClickListener(v -> setShareOperate(position - 1));
+        holder.layout_comments.setOnClickListener(v -> Listener.getInstance().OnReturnPrivateListener(position - 1, 1, null));
 
         if (Utils.isEmptyString(recordEntity.getContent())) {
             holder.tvInfoContent.setVisibility(View.GONE);
@@ -872,6 +878,7 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
             public void onClick(View v) {
                 if (mContext instanceof ParentBabyTimeLineActivity) {
                     ParentBabyTimeLineActivity activity = (ParentBabyTimeLineActivity) mContext;
+                    activity.changeBabyBackground();
                 }
             }
         });

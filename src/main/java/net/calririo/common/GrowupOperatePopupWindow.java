@@ -19,7 +19,7 @@ import net.calririo.entities.ShareEntity;
 import net.calririo.interfaces.CustomClickEvent;
 
 /**
- * 底部弹出的分享面板：点分享目标回调actionItemClick(ShareEntity)，点“取消”回调actionClick(0)。
+ * 底部弹出的分享面板：点分享目标回调actionItemClick(ShareEntity)，点“删除”回调actionClick(3)，点“取消”回调actionClick(0)。
  * 包着一个PopupWindow而不继承它，调用方传findViewById(...)给showAtLocation时不会有重载歧义
  */
 public class GrowupOperatePopupWindow {
@@ -65,6 +65,12 @@ public class GrowupOperatePopupWindow {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				itemClickListener.actionItemClick(shareList.get(position));
+			}
+		});
+		content.findViewById(R.id.share_delete).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				clickListener.actionClick(3);
 			}
 		});
 		content.findViewById(R.id.share_cancel).setOnClickListener(new View.OnClickListener() {

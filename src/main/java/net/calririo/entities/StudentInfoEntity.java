@@ -2,6 +2,7 @@ package net.calririo.entities;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,7 @@ public class StudentInfoEntity implements Serializable {
 		try {
 			pid = jsonObject.optString("pid");
 			uid = jsonObject.optString("uid");
+			type = jsonObject.optString("type");
 			name = jsonObject.optString("name");
 			cname = jsonObject.optString("cname");
 			sex = jsonObject.optString("sex");
@@ -96,6 +98,8 @@ public class StudentInfoEntity implements Serializable {
 			map.put("defalut_baby", defalutBabyList);
 			babyList.add(familyInfo);
 			map.put("baby_list", babyList);
+			map.put("father", Arrays.asList(new StudentInfoEntity(queryObj.optJSONObject("father"))));
+			map.put("mother", Arrays.asList(new StudentInfoEntity(queryObj.optJSONObject("mother"))));
 		}
 
 		return map;

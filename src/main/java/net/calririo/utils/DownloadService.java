@@ -109,7 +109,7 @@ public class DownloadService extends Service {
 	// 下载文件
 	public void startDownload(String path, String fileName) {
 		String downPath = path;
-		String savePath = "/mnt/sdcard/abaobao/";
+		String savePath = FileManager.SDPATH;
 		Downloader downloader = new Downloader(downPath, savePath, fileName,
 				this, mHandler);
 		downloader.downloder();

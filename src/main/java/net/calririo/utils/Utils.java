@@ -157,7 +157,7 @@ public class Utils {
 
 	/** 图片地址的最后一段作为本地文件名 */
 	public static String transformHeadUrl(String url) {
-		return url.substring(url.lastIndexOf('/') + 1);
+		return url == null ? null : url.substring(url.lastIndexOf('/') + 1);
 	}
 
 	/** 拍照，照片写入 file */

@@ -1,4 +1,4 @@
-// Stand-in for the TG camera client SDK (native library talking to the cameras' server, not served): keeps the login and play handles and answers each call, with empty results, through the callback the app registered at login.
+// Stand-in for the TG camera client SDK (native library talking to the cameras' platform, not served): keeps the login and play handles; login, recordings, switches and play ask the platform at the ip and port of the login (the API server replacement's /tg/...), the answers go to the callback the app registered at login; no frames.
 package com.zentalix.yuanjian.family.Utils;
 
 import android.os.Handler;
@@ -8,7 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashSet;
+import java.util.Scanner;
 import java.util.Set;
 
 public class TGClientSDK {
@@ -65,6 +68,7 @@ public class TGClientSDK {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final Set<Integer> playHandles = new HashSet<Integer>();
 	private MsgCallBack msgCallBack;
+	private String server, user, pwd;
 	private int loginHandle = -1;
 	private int nextHandle = 1;
 	private int msgNum;
@@ -88,21 +92,24 @@ public class TGClientSDK {
 		TGClient_Logout(loginHandle);
 	}
 
-	/** 登录：返回登录句柄，登录结果（59910）随后送到 callback */
+	/** 登录：返回登录句柄，登录结果（59910，各摄像头的在线与开关状态）随后送到 callback */
 	public synchronized int TGClient_AsyncLogin(String ip, short port, String user, String pwd, int nodeId, MsgCallBack callback, int loginType) {
 		msgCallBack = callback;
-		if (user == null || user.length() == 0) {
-			post(59910, ReturnCode.USERNAME_ERROR, null);
-			return ReturnCode.USERNAME_ERROR;
+		server = "http://" + ip + ":" + (port & 0xFFFF);
+		this.user = user;
+		this.pwd = pwd;
+		JSONObject answer = ask("/tg/login");
+		int err = answer.optInt("errCode");
+		if (err != ReturnCode.SUCCESS) {
+			post(59910, err, null);
+			return err;
 		}
 		loginHandle = nextHandle++;
-		JSONObject result = new JSONObject();
 		try {
-			result.put("JSON", new JSONObject().put("ipc", new JSONArray()));
+			post(59910, err, new JSONArray().put(new JSONObject().put("JSON", new JSONObject().put("ipc", answer.getJSONArray("ipc")))));
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-		post(59910, ReturnCode.SUCCESS, new JSONArray().put(result));
 		return loginHandle;
 	}
 
@@ -116,19 +123,22 @@ public class TGClientSDK {
 		return ReturnCode.SUCCESS;
 	}
 
-	/** 云存储录像查询：没有摄像机，答复空的文件列表（8333） */
+	/** 云存储录像查询：该时段的录像文件列表随后送到 callback（8333） */
 	public synchronized int TGClient_GetVodPeriod(int login, long ipcId, int chnId, String beginTime, String endTime, int recordType, int type) {
 		if (!loggedIn(login)) {
 			return ReturnCode.LOGIN_FAIL;
 		}
-		JSONObject data = new JSONObject();
-		try {
-			data.put("ipcId", ipcId).put("beginTime", beginTime).put("endTime", endTime).put("fileList", new JSONArray());
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
+		JSONObject answer = ask("/tg/vod", "ipcId", ipcId, "begin", beginTime, "end", endTime);
+		int err = answer.optInt("errCode");
+		if (err == ReturnCode.SUCCESS) {
+			try {
+				post(8333, err, new JSONObject().put("ipcId", ipcId).put("beginTime", beginTime).put("endTime", endTime)
+						.put("fileList", answer.getJSONArray("fileList")));
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
 		}
-		post(8333, ReturnCode.SUCCESS, data);
-		return ReturnCode.SUCCESS;
+		return err;
 	}
 
 	public synchronized int TGClient_GetCamerInfo(int login, int startIndex, int limit, String nid) {
@@ -153,12 +163,14 @@ public class TGClientSDK {
 		return listAnswer(login, 40979);
 	}
 
+	/** 开关机：nTurnOff 1 关、0 开 */
 	public synchronized int TGClient_SwitchCamer(int login, int nTurnOff, long ipcId) {
-		return loggedIn(login) ? ReturnCode.SUCCESS : ReturnCode.LOGIN_FAIL;
+		return loggedIn(login) ? ask("/tg/switch", "ipcId", ipcId, "turnOff", nTurnOff).optInt("errCode") : ReturnCode.LOGIN_FAIL;
 	}
 
+	/** 云存储开关：switcher 为 CloudSwitcher 的值 */
 	public synchronized int TGClient_SetCloud(int login, long ipcId, int chnId, int switcher) {
-		return loggedIn(login) ? ReturnCode.SUCCESS : ReturnCode.LOGIN_FAIL;
+		return loggedIn(login) ? ask("/tg/cloud", "ipcId", ipcId, "on", switcher).optInt("errCode") : ReturnCode.LOGIN_FAIL;
 	}
 
 	public synchronized int TGClient_SetOnlineNum(int login, int onlineNum) {
@@ -169,12 +181,16 @@ public class TGClientSDK {
 		return loggedIn(login) ? ReturnCode.SUCCESS : ReturnCode.LOGIN_FAIL;
 	}
 
-	/** 实时视频：返回播放句柄并答复 59918；没有摄像机，不会有画面送到回调 */
+	/** 实时视频（摄像头须在线且开着）：返回播放句柄并答复 59918；不会有画面送到回调 */
 	public synchronized int TGClient_StartRealPlay(int login, long ipcId, int chnId, DecCallBack dec, YuvCallBack yuv, TGNotify notify, int context) {
 		if (!loggedIn(login)) {
 			return ReturnCode.LOGIN_FAIL;
 		}
-		int play = openPlay();
+		int play = ask("/tg/play", "ipcId", ipcId).optInt("errCode");
+		if (play != ReturnCode.SUCCESS) {
+			return play;
+		}
+		play = openPlay();
 		JSONObject data = new JSONObject();
 		try {
 			data.put("ipcId", ipcId).put("chnId", chnId).put("playHandle", play);
@@ -189,8 +205,13 @@ public class TGClientSDK {
 		return loggedIn(login) ? openPlay() : ReturnCode.LOGIN_FAIL;
 	}
 
+	/** 播放一段云存储录像（须有这段录像）：返回播放句柄 */
 	public synchronized int TGClient_StartCloudVodFileStream(int login, long ipcId, int fileId, int hwnd, DecCallBack dec, YuvCallBack yuv, TGNotify notify, int context) {
-		return loggedIn(login) ? openPlay() : ReturnCode.LOGIN_FAIL;
+		if (!loggedIn(login)) {
+			return ReturnCode.LOGIN_FAIL;
+		}
+		int err = ask("/tg/play", "ipcId", ipcId, "fileId", fileId).optInt("errCode");
+		return err == ReturnCode.SUCCESS ? openPlay() : err;
 	}
 
 	public synchronized int TGClient_StartCloudVodTimeStream(int login, long ipcId, String startTime, String endTime, int hwnd, DecCallBack dec, YuvCallBack yuv, TGNotify notify, int context) {
@@ -231,6 +252,28 @@ public class TGClientSDK {
 
 	private boolean loggedIn(int login) {
 		return login > 0 && login == loginHandle;
+	}
+
+	/** 向摄像机平台发一个请求（带登录的账号），答 {"errCode", ...}；连不上时 errCode 为 ES_NOT_EXIST */
+	private JSONObject ask(String path, Object... kv) {
+		try {
+			StringBuilder q = new StringBuilder("?user=").append(URLEncoder.encode(user, "UTF-8")).append("&pwd=").append(URLEncoder.encode(pwd, "UTF-8"));
+			for (int i = 0; i < kv.length; i += 2) {
+				q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
+			}
+			Scanner in = new Scanner(new URL(server + path + q).openStream(), "UTF-8");
+			try {
+				return new JSONObject(in.useDelimiter("\\A").next());
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			try {
+				return new JSONObject().put("errCode", ReturnCode.ES_NOT_EXIST);
+			} catch (JSONException x) {
+				throw new IllegalStateException(x);
+			}
+		}
 	}
 
 	private int openPlay() {
