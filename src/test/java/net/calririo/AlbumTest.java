@@ -63,7 +63,6 @@ public class AlbumTest extends AppTest {
 	/** 有存储卡；照片页绑定的上传服务，如系统所做 */
 	@Before
 	public void uploadService() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, UploadPhotoService.class);
 		upload = Robolectric.buildService(UploadPhotoService.class, intent).create();

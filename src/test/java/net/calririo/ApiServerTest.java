@@ -50,11 +50,6 @@ public class ApiServerTest extends AppTest {
 		assertEquals("用户名或密码错误", api.getErrorMessage());
 	}
 
-	@After
-	public void forgetBadToken() {
-		AbaobaoApplication.bBadToken = false;
-	}
-
 	@Test
 	public void droppedTokenAnswersMinus2() {
 		String token = login("parent1", "123456").getQuery();

@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FeatureFlags;
+import com.easemob.chat.EMChatManager;
 import com.android.sdksandbox.flags.Flags;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,11 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
+import net.calririo.db.DBAdapter;
 import net.calririo.http.HttpConstants;
+import net.calririo.utils.AppSetting;
 
 /** 测试的共同基础：每个测试一个新的 API 服务（127.0.0.1，清单 URL 所指），应用从启动页进入 */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,21 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		ApiServer.stop();
+	}
+
+	/** 每个测试如同一个新进程：前后都清掉留在静态字段里的应用状态（Robolectric 不重置它们，也不销毁界面）；存储卡已插入 */
+	@Before
+	@After
+	public void freshProcess() {
+		EMChatManager.getInstance().logout();
+		ReflectionHelpers.<List<?>>getField(EMChatManager.getInstance(), "connectionListeners").clear();
+		ReflectionHelpers.setStaticField(AppSetting.class, "sInstance", null);
+		ReflectionHelpers.setStaticField(DBAdapter.class, "db", null);
+		ReflectionHelpers.setStaticField(DBAdapter.class, "dbHelper", null);
+		AbaobaoApplication.bBadToken = false;
+		PortraitBaseActivity.sAddressBookList = null;
+		PortraitBaseActivity.sFamilyMemberList = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** 一边运行主线程的消息，一边等待后台线程，直到条件成立（至多 10 秒） */

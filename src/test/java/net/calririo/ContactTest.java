@@ -47,21 +47,11 @@ import net.calririo.entities.AddressBookEntity;
 
 public class ContactTest extends AppTest {
 
-	@Before
-	@After
-	public void forgetChats() {
-		// 聊天替身和通讯录缓存是进程内的静态数据：每个测试从空开始，也不留给别的测试
-		EMChatManager.getInstance().getAllConversations().clear();
-		PortraitBaseActivity.sAddressBookList = null;
-	}
-
 	/** 点主界面的一个页签，返回其中的界面 */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T tab(MainActivity main, int navId) {
 		click(main, navId);
 		T child = (T) main.getLocalActivityManager().getCurrentActivity();
-		// Robolectric 的 ShadowActivity.getParent() 不返回 LocalActivityManager 给的父界面，补上
-		shadowOf(child).setParent(main);
 		return child;
 	}
 
@@ -310,6 +300,7 @@ public class ContactTest extends AppTest {
 		receive("hx_3", null, "明天请假");
 		receive("hx_2", "group_1", "全班开会");
 		waitFor(() -> conversationRows(list).equals(Set.of("张爸爸:2", "大一班:1")));
+		main.updateUnreadLabel(); // 角标也算 LATEST_NOTIFY 的未读，那个回答可能刚到
 		int badge = Integer.parseInt(text(main, R.id.nav_newcount_interact));
 
 		// 长按张爸爸的会话，选“删除会话”

@@ -118,15 +118,12 @@ public class GrowthTest extends AppTest {
 	/** 手机：插着存储卡，连着 Wi-Fi，有媒体库 */
 	@Before
 	public void device() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		Media.pictures.clear();
 		Media.videos.clear();
-		PortraitBaseActivity.sAddressBookList = null;
-		PortraitBaseActivity.sFamilyMemberList = null;
 	}
 
 	@After
@@ -140,7 +137,6 @@ public class GrowthTest extends AppTest {
 	static <T extends Activity> T tab(MainActivity main, int navId) {
 		click(main, navId);
 		T child = (T) main.getLocalActivityManager().getCurrentActivity();
-		shadowOf(child).setParent(main);
 		return child;
 	}
 

@@ -54,10 +54,9 @@ public class ServicesTest extends AppTest {
 
 	final Application app = RuntimeEnvironment.getApplication();
 
-	/** 插着 SD 卡、有空间的设备 */
+	/** 存储卡有空间 */
 	@Before
 	public void sdCard() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats("/", 10000, 10000, 10000);
 	}
 

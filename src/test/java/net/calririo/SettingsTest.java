@@ -52,19 +52,10 @@ import net.calririo.utils.AppSetting;
 /** “我”页签、设置、绑定、入园、资料、关于、积分（issue 11） */
 public class SettingsTest extends AppTest {
 
-	@Before
-	public void sdCard() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	/** “我”页签；Robolectric 的 getParent() 不读框架给子页面的 parent，补上后换一次页签，让“我”页重新显示 */
+	/** “我”页签 */
 	static MyActivity me(MainActivity main) {
 		click(main, R.id.nav_rl_me);
-		MyActivity my = (MyActivity) main.getLocalActivityManager().getActivity("4");
-		shadowOf(my).setParent(main);
-		click(main, R.id.nav_rl_growup);
-		click(main, R.id.nav_rl_me);
-		return my;
+		return (MyActivity) main.getLocalActivityManager().getActivity("4");
 	}
 
 	/** 登录（等绑定信息取回），“我”页签，点一个入口，打开它启动的界面 */
@@ -307,8 +298,8 @@ public class SettingsTest extends AppTest {
 		click(j, R.id.applied);
 		waitToast("申请已提交，请等待园长审核");
 		MainActivity main = openNext(MainActivity.class);
-		waitFor(() -> main.findViewById(R.id.audit_toast).getVisibility() == View.VISIBLE);
-		assertEquals("您申请的幼儿园正在审核中...", text(main, R.id.audit_msg));
+		waitFor(() -> main.findViewById(R.id.audit_toast).getVisibility() == View.VISIBLE
+				&& "您申请的幼儿园正在审核中...".equals(text(main, R.id.audit_msg)));
 		JsonObject a = records("apply").get(0);
 		assertEquals("中一班", a.getAsJsonArray("class").get(0).getAsJsonObject().get("cname").getAsString());
 		assertEquals("阳光幼儿园", prefs().getString("applied_preschool", ""));

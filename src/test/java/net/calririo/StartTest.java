@@ -42,19 +42,6 @@ import net.calririo.utils.AppSetting;
 /** 启动、登录、注册、找回密码、修改密码与退出、主界面（issue 5） */
 public class StartTest extends AppTest {
 
-	/** 每个测试如同一个新进程：前后都清掉留在静态字段里的应用状态（Robolectric 不重置它们，也不销毁界面） */
-	@Before
-	@After
-	public void freshProcess() {
-		EMChatManager.getInstance().logout();
-		ReflectionHelpers.<List<?>>getField(EMChatManager.getInstance(), "connectionListeners").clear();
-		ReflectionHelpers.setStaticField(AppSetting.class, "sInstance", null);
-		ReflectionHelpers.setStaticField(DBAdapter.class, "db", null);
-		ReflectionHelpers.setStaticField(DBAdapter.class, "dbHelper", null);
-		AbaobaoApplication.bBadToken = false;
-		PortraitBaseActivity.sAddressBookList = null;
-	}
-
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("abaobao", Context.MODE_PRIVATE);
 	}

@@ -41,11 +41,10 @@ public class VideoTest extends AppTest {
 
 	@Before
 	public void device() {
-		// 宿主的部分：交出 MsgService 的 binder，存储卡已插入
+		// 宿主的部分：交出 MsgService 的 binder
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MsgService.class),
 				Robolectric.setupService(MsgService.class).onBind(null));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	static void fromMe(String user, int entry) throws Exception {
