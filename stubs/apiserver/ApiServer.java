@@ -5,11 +5,12 @@
 // an endpoint registered with post() needs the Token of a log in, else it answers result -2.
 // Uploaded files are kept and served back at GET /files/<name>.
 //
-// Seeded accounts (account / password / role), all of school 1 阳光幼儿园:
+// Seeded accounts (account / password / role), of school 1 阳光幼儿园 but the last:
 //   teacher1  / 123456 / teacher (position 1) of class 1 大一班; mobile 13900000001
 //   principal / 123456 / principal (position 4), classes 1 and 2
 //   parent1   / 123456 / parent (position 0) of 张小明 (class 1); mobile 13800000001, e-mail parent1@example.com
 //   parent2   / 123456 / parent (position 0) of 陈小红 (class 2); mobile 13800000002
+//   newuser   / 123456 / registered, in no kindergarten yet; mobile 13800000005
 // Log in takes the account, the mobile or the e-mail as username.
 package apiserver;
 

@@ -151,6 +151,9 @@ public class MyActivity extends PortraitBaseActivity implements View.OnClickList
 			startActivity(new Intent(this, SettingActivity.class));
 		} else if (v.equals(mInfo) && mBabyInfo.getVisibility() == View.VISIBLE) {
 			startActivity(new Intent(this, CompleteDataActivity.class));
+		} else if (v.equals(mInfo)) {
+			// 老师看自己的资料和发过的记录
+			startActivity(new Intent(this, PersonalInfoActivity.class).putExtra("uid", uid).putExtra("isLookTeacher", true));
 		} else if (v.equals(mBabyInfo)) {
 			openBabyInfo();
 		} else if (v.equals(mParentInfo)) {

@@ -9,14 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -37,7 +32,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -47,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -73,47 +66,6 @@ public class AlbumTest extends AppTest {
 	@After
 	public void stopUpload() {
 		upload.destroy();
-	}
-
-	/** 手机图库（MediaStore）里的照片：每张一行 */
-	public static class Gallery extends ContentProvider {
-		static final List<String> paths = new ArrayList<>();
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (String p : paths) {
-				Object[] row = new Object[projection.length];
-				row[Arrays.asList(projection).indexOf(MediaStore.Images.Media.DATA)] = p;
-				c.addRow(row);
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
 	}
 
 	/** 服务器上已有的相册（老师建的），带 n 张已上传的照片；返回相册 id */
@@ -363,9 +315,9 @@ public class AlbumTest extends AppTest {
 		try (FileOutputStream os = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
 		}
-		Gallery.paths.clear();
-		Gallery.paths.add(picture.getPath());
-		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+		GrowthTest.Media.pictures.clear();
+		GrowthTest.Media.pictures.add(picture);
+		Robolectric.buildContentProvider(GrowthTest.Media.class).create(MediaStore.AUTHORITY);
 		String aid = album(1, "春游", 0);
 		AlbumClassActivity a = albums("teacher1");
 		AlbumPhotoTimelineActivity t = openAlbum(a, "春游");

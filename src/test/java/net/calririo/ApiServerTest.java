@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.After;
 import org.junit.Test;
 
 import net.calririo.entities.UserLogin;

@@ -43,8 +43,8 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
-		// 清单的 URL 指向 18080；-Dapi.port=0 时用任一空闲端口（几个测试同时运行时）
-		HttpConstants.GET_API = "http://127.0.0.1:" + ApiServer.start(Integer.getInteger("api.port", 18080));
+		// 每个测试用一个新的空闲端口（同一端口上，前一个服务留下的 keep-alive 连接会被客户端再用）；-Dapi.port=18080 即清单 URL 所指
+		HttpConstants.GET_API = "http://127.0.0.1:" + ApiServer.start(Integer.getInteger("api.port", 0));
 		// Robolectric 做不了 SDK 35 启动 Activity 时的 SDK 沙箱检查（MainActivity 的标签页经 LocalActivityManager 启动），关掉这个特性开关
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", Proxy.newProxyInstance(FeatureFlags.class.getClassLoader(),
 				new Class<?>[] { FeatureFlags.class }, (proxy, method, args) -> false));

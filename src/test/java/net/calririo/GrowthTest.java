@@ -49,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -468,6 +467,15 @@ public class GrowthTest extends AppTest {
 		ListView lv = (ListView) sent.findViewById(R.id.lv_growup);
 		waitFor(() -> nids(lv).equals(List.of(201)));
 		assertTrue(stored(201).get("content").getAsString().startsWith(text(row(lv, 0), R.id.tv_info_content)));
+	}
+
+	// 4. 旧的个人页：老师在“我”页点自己的资料，看到自己发过的记录
+	@Test
+	public void ownPersonPageFromMeTab() throws Exception {
+		MyActivity my = tab(start("teacher1"), R.id.nav_rl_me);
+		click(my, R.id.rl_my_info);
+		ListView lv = list(openNext(PersonalInfoActivity.class), R.id.pull_list);
+		waitFor(() -> nids(lv).equals(List.of(201)));
 	}
 
 	// 4. 老师在通讯录里看学生的资料，点“成长记录”看这个孩子的记录

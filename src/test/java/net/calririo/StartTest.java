@@ -20,10 +20,6 @@ import com.easemob.chat.TextMessageBody;
 
 import cn.jpush.android.api.JPushInterface;
 
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,9 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import apiserver.ApiServer;
 import apiserver.Store;
 import com.easemob.chatuidemo.InteractActivity;
-import net.calririo.db.DBAdapter;
 import net.calririo.db.MoreUserDaoImpl;
-import net.calririo.utils.AppSetting;
 
 /** 启动、登录、注册、找回密码、修改密码与退出、主界面（issue 5） */
 public class StartTest extends AppTest {
