@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -257,6 +258,7 @@ public class SettingsTest extends AppTest {
 		click(a, field);
 		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.predata);
+		waitFor(() -> row(list, name) >= 0);
 		clickRow(list, name);
 	}
 
@@ -288,7 +290,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("北京市北京市海淀区", text(j, R.id.tv_address));
 		waitFor(() -> !PortraitBaseActivity.topProgressDialog.isShowing());
 		pick(j, R.id.ll_chooseyey, "阳光幼儿园");
-		waitFor(() -> !PortraitBaseActivity.topProgressDialog.isShowing());
+		waitFor(() -> ReflectionHelpers.getField(j, "classlist") != null); // 这所幼儿园的班级已取回
 		pick(j, R.id.ll_choosetype, "学生");
 		pick(j, R.id.ll_classtype, "中一班");
 		type(j, R.id.et_make, "我是小五的家长");
