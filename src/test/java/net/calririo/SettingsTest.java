@@ -30,6 +30,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -288,9 +289,11 @@ public class SettingsTest extends AppTest {
 		shadowOf(j).receiveResult(choose, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		waitFor(() -> "阳光幼儿园".equals(text(j, R.id.tv_chooseyey)));
 		assertEquals("北京市北京市海淀区", text(j, R.id.tv_address));
-		waitFor(() -> !PortraitBaseActivity.topProgressDialog.isShowing());
+		// 班级取回后（ClassId 先设为第一个班）才选下一项，不然晚到的回答会盖掉所选
+		BooleanSupplier classes = () -> !"".equals(ReflectionHelpers.getField(j, "ClassId"));
+		waitFor(classes);
 		pick(j, R.id.ll_chooseyey, "阳光幼儿园");
-		waitFor(() -> ReflectionHelpers.getField(j, "classlist") != null); // 这所幼儿园的班级已取回
+		waitFor(classes);
 		pick(j, R.id.ll_choosetype, "学生");
 		pick(j, R.id.ll_classtype, "中一班");
 		type(j, R.id.et_make, "我是小五的家长");
