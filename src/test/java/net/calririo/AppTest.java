@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application.ActivityLifecycleCallbacks;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -119,6 +121,22 @@ public abstract class AppTest {
 	public static LoginActivity launch() throws ClassNotFoundException {
 		Robolectric.buildActivity(StartActivity.class).setup();
 		return openNext(LoginActivity.class);
+	}
+
+	/** 点主界面的一个页签，返回其中的界面 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T tab(MainActivity main, int navId) {
+		click(main, navId);
+		return (T) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** 应用保存登录信息等的设置 */
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("abaobao", Context.MODE_PRIVATE);
 	}
 
 	public static void type(Activity a, int id, String text) {

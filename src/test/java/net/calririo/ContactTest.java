@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -45,14 +44,6 @@ import net.calririo.entities.AddressBookEntity;
 
 public class ContactTest extends AppTest {
 
-	/** 点主界面的一个页签，返回其中的界面 */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T tab(MainActivity main, int navId) {
-		click(main, navId);
-		T child = (T) main.getLocalActivityManager().getCurrentActivity();
-		return child;
-	}
-
 	/** 等列表有内容，返回各行的文字（通讯录成员的名字，或行中 id 为 textId 的文字） */
 	static List<String> rows(ListView list, int textId) {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -72,10 +63,6 @@ public class ContactTest extends AppTest {
 
 	static void tap(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** 列表第 position 行中 id 为 textId 的文字 */

@@ -132,13 +132,6 @@ public class GrowthTest extends AppTest {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T tab(MainActivity main, int navId) {
-		click(main, navId);
-		T child = (T) main.getLocalActivityManager().getCurrentActivity();
-		return child;
-	}
-
 	static GrowupActivity growup(MainActivity main) {
 		return tab(main, R.id.nav_rl_growup);
 	}
@@ -178,10 +171,6 @@ public class GrowthTest extends AppTest {
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static JsonObject stored(Object nidOrContent) {

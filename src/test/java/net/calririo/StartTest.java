@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChat;
@@ -36,18 +33,8 @@ import net.calririo.db.MoreUserDaoImpl;
 /** 启动、登录、注册、找回密码、修改密码与退出、主界面（issue 5） */
 public class StartTest extends AppTest {
 
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("abaobao", Context.MODE_PRIVATE);
-	}
-
 	private static String str(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	/** 主界面的某个页签：点它，返回嵌入的界面 */
-	private static Activity tab(MainActivity main, int tabId) {
-		click(main, tabId);
-		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** 我 → 设置 */
