@@ -1,12 +1,14 @@
 // Stand-in for the app's API server: the "me" area (head photo and profile, binding a mobile or e-mail with codes,
-// joining a kindergarten, inviting family, daily sign-in points).
+// joining a kindergarten, inviting family, daily sign-in points and their total).
 package apiserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import apiserver.Store.Child;
 import apiserver.Store.Clazz;
@@ -42,6 +44,7 @@ class SettingsApi {
 		post("/api/notify/invite", SettingsApi::invite);
 		post("/api/points/sign", SettingsApi::sign);
 		post("/api/points/records", SettingsApi::points);
+		post("/api/points/info", SettingsApi::pointsInfo);
 	}
 
 	static boolean mine(Req r, JsonObject rec) {
@@ -227,7 +230,7 @@ class SettingsApi {
 	/** 每日签到：每天一次，得 SIGN_SCORE 积分（记为 points 记录）；已签到答 -4 */
 	static JsonObject sign(Req r) {
 		String today = LocalDate.now().toString();
-		if (store().records("points").stream().anyMatch(p -> mine(r, p) && today.equals(p.get("day").getAsString()))) {
+		if (store().records("points").stream().anyMatch(p -> mine(r, p) && p.has("day") && today.equals(p.get("day").getAsString()))) {
 			return fail(-4, "今天已经签到过了");
 		}
 		store().add("points", obj("uid", r.user.id, "content", "每日签到", "score", SIGN_SCORE, "day", today, "ct", System.currentTimeMillis() / 1000));
@@ -246,5 +249,27 @@ class SettingsApi {
 			}
 		}
 		return ok(list);
+	}
+
+	/** 积分总数 score、连续签到天数 signDays（到今天，今天未签则到昨天）、今天是否已签到 isSign（1 是 0 否） */
+	static JsonObject pointsInfo(Req r) {
+		int score = 0;
+		Set<String> days = new HashSet<>();
+		for (JsonObject p : store().records("points")) {
+			if (mine(r, p)) {
+				score += p.get("score").getAsInt();
+				if (p.has("day")) {
+					days.add(p.get("day").getAsString());
+				}
+			}
+		}
+		LocalDate day = LocalDate.now();
+		boolean signed = days.contains(day.toString());
+		day = signed ? day : day.minusDays(1);
+		int signDays = 0;
+		while (days.contains(day.minusDays(signDays).toString())) {
+			signDays++;
+		}
+		return ok(obj("score", score, "signDays", signDays, "isSign", signed ? 1 : 0));
 	}
 }

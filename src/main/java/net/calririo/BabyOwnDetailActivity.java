@@ -126,6 +126,7 @@ public class BabyOwnDetailActivity extends PortraitBaseActivity implements
 			mEtName.setText(mFamilyChildMember.getName());
 			String birthday = date(mFamilyChildMember.getBirthday());
 			mTvBirthday.setText(birthday);
+			mSex = mFamilyChildMember.getSex();
 			if ("0".equals(mFamilyChildMember.getSex())) {
 				mRbGirl.setChecked(true);
 			} else {

@@ -114,8 +114,6 @@ public class BabyTimeLineActivity extends PortraitBaseActivity implements View.O
 	public void onClick(View v) {
 		if (v.equals(mIvBack)) {
 			finish();
-		} else if (v.equals(mTvTitle)) {
-			gotoParentPage(true, null);
 		} else if (v.equals(btn_send)) {
 			if (!Utils.isEmptyString(et_textmessage.getText().toString())) {
 				new Thread(new Runnable() {

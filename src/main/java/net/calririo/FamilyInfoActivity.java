@@ -135,7 +135,7 @@ public class FamilyInfoActivity extends PersonalInfoBaseActivity implements
 		if (v.equals(ivBack)) {
 			finish();
 		} else if (v.equals(tv_phone_relativeLayout)) {
-			String phoneNumber = mFamilyInfoMap.get("father")
+			String phoneNumber = mFamilyInfoMap.get(isLookFather ? "father" : "mother")
 					.get(0).getMobile();
 			if (!Utils.isEmptyString(phoneNumber)) {
 				callTelephone(phoneNumber);
@@ -222,7 +222,7 @@ public class FamilyInfoActivity extends PersonalInfoBaseActivity implements
 					babyInfoList));
 			setListItemHeight(lvBabyInfo);
 		}
-		tvPhone.setText(fatherInfoEntity.getMobile());
+		tvPhone.setText((isLookFather ? fatherInfoEntity : motherInfoEntity).getMobile());
 	}
 
 	@SuppressLint("HandlerLeak")

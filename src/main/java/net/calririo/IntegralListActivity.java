@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -17,10 +19,16 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.net.tsz.afinal.FinalActivity;
 import com.net.tsz.afinal.annotation.view.ViewInject;
 
+import java.util.List;
+
 import net.calririo.adapter.AbsViewHolderAdapter;
+import net.calririo.entities.SignScore;
+import net.calririo.http.HttpConstants;
 import net.calririo.http.HttpHelper;
+import net.calririo.utils.DateUtils;
 
 import org.apache.http.Header;
+import org.json.JSONObject;
 
 public class IntegralListActivity extends PortraitBaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView>{
 
@@ -58,6 +66,7 @@ public class IntegralListActivity extends PortraitBaseActivity implements PullTo
 			@Override
 			public void run() {
 				mPullToRefreshlistView.setRefreshing(true);
+				onPullDownToRefresh(mPullToRefreshlistView);
 		      }
 		    }, 200);
 		   registerForContextMenu(mPullToRefreshlistView.getRefreshableView());
@@ -92,14 +101,26 @@ public class IntegralListActivity extends PortraitBaseActivity implements PullTo
 		RequestParams params = new RequestParams();
 		params.put("Token", AbaobaoApplication.token);
 		params.put("page", page);
-		params = HttpHelper.addCommParams("", params);
+		params = HttpHelper.addCommParams(HttpConstants.USER_INTEGRAL_CHANGE_RECORD, params);
 		
-		client.post("", params, new TextHttpResponseHandler() {
+		client.post(HttpConstants.GET_API + HttpConstants.USER_INTEGRAL_CHANGE_RECORD, params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String response) {
 				mPullToRefreshlistView.onRefreshComplete();
+				try {
+					List<SignScore> list = new Gson().fromJson(new JSONObject(response).getJSONArray("query").toString(),
+							new TypeToken<List<SignScore>>() {
+							}.getType());
+					if (page == 1) {
+						mAdapter.update(list);
+					} else {
+						mAdapter.append(list);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			
 			@Override
@@ -111,21 +132,21 @@ public class IntegralListActivity extends PortraitBaseActivity implements PullTo
 	}
 	
 	
-	public class IntegralListAdapter extends AbsViewHolderAdapter<String>{
+	public class IntegralListAdapter extends AbsViewHolderAdapter<SignScore>{
 
 		public IntegralListAdapter(Context context, int layoutRes) {
 			super(context, layoutRes);
 		}
 
 		@Override
-		protected void bindData(int pos, String itemData) {
+		protected void bindData(int pos, SignScore itemData) {
 			TextView mContent = (TextView) getViewFromHolder(R.id.item_integral_content);
 			TextView mTime = (TextView) getViewFromHolder(R.id.item_integral_content_time);
 			TextView mNum = (TextView) getViewFromHolder(R.id.item_integral_num);
 			
-			mContent.setText("每日签到");
-			mTime.setText("2015年7月20日");
-			mNum.setText("+5");
+			mContent.setText(itemData.getContent());
+			mTime.setText(DateUtils.getDateTime(itemData.getCt() * 1000L));
+			mNum.setText(itemData.getScore() < 0 ? "" + itemData.getScore() : "+" + itemData.getScore());
 		}
 		
 	}

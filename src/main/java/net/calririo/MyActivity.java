@@ -140,7 +140,7 @@ public class MyActivity extends PortraitBaseActivity implements View.OnClickList
 		} else if (v.equals(mColumn)) {
 			startActivity(new Intent(this, SpecialColumnActivity.class).putExtra("type", "my"));
 		} else if (v.equals(mSign)) {
-			startActivity(new Intent(this, ReceiveIntegralActivity.class));
+			openSign();
 		} else if (v.equals(mIntegralList)) {
 			startActivity(new Intent(this, IntegralListActivity.class));
 		} else if (v.equals(mIntegralMall)) {
@@ -195,6 +195,32 @@ public class MyActivity extends PortraitBaseActivity implements View.OnClickList
 				});
 			}
 		}).start();
+	}
+
+	// 签到：先取积分总数、连续签到天数和今天是否已签到，签到页从 Intent 读
+	private void openSign() {
+		RequestParams params = new RequestParams();
+		params.put("Token", AbaobaoApplication.token);
+		params = HttpHelper.addCommParams(HttpConstants.USER_INTEGRAL_INFO, params);
+		new AsyncHttpClient().post(HttpConstants.GET_API + HttpConstants.USER_INTEGRAL_INFO, params,
+				new TextHttpResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						try {
+							JSONObject query = new JSONObject(responseString).getJSONObject("query");
+							startActivity(new Intent(MyActivity.this, ReceiveIntegralActivity.class)
+									.putExtra("isSign", query.getInt("isSign")).putExtra("signDays", query.getInt("signDays"))
+									.putExtra("score", query.getInt("score")));
+						} catch (Exception e) {
+							show_net_prompt(getString(R.string.data_loading_fail));
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						show_net_prompt(getString(R.string.data_loading_fail));
+					}
+				});
 	}
 
 	// 商城：先问服务器本地区是否开通及所在城市，再进入O2O首页

@@ -356,6 +356,7 @@ public class AlbumTest extends AppTest {
 		waitFor(() -> count(t) == 2);
 		tap(t, 0);
 		AlbumPhotoViewActivity v = openNext(AlbumPhotoViewActivity.class);
+		assertEquals(View.GONE, v.findViewById(R.id.iv_share).getVisibility());
 		TextView n = (TextView) v.findViewById(R.id.tv_count);
 		assertEquals("1/2", n.getText().toString());
 		((ViewPager) v.findViewById(R.id.viewpager)).setCurrentItem(1);

@@ -191,29 +191,34 @@ public class ContactTest extends AppTest {
 		assertEquals("hx_3", chat.getStringExtra("userId"));
 	}
 
-	// 3. 家庭资料：学生资料 → 成长记录 → 点标题（孩子名）看家长，点宝宝回到其记录
+	// 3. 家庭资料：学生资料 → 成长记录 → 点记录的头像看发记录的家长（只有妈妈），点宝宝回到其记录
 	@Test
 	public void familyProfileFromBabyTimeline() throws Exception {
-		AddressActivity a = tab(start("teacher1"), R.id.nav_rl_contact);
+		AddressActivity a = tab(start("principal"), R.id.nav_rl_contact);
 		ListView list = (ListView) a.findViewById(R.id.list);
 		names(list);
-		tap(list, 2);
+		click(a, R.id.tvTitle);
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popup_list)).performItemClick(null, 1, 1);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		tap(list, 0);
 		StudentInfoActivity s = openNext(StudentInfoActivity.class);
-		waitFor(() -> text(s, R.id.tv_student_phone).contains("13800000001"));
+		waitFor(() -> text(s, R.id.tv_student_phone).contains("13800000002"));
 		click(s, R.id.tv_student_growup);
-		BabyTimeLineActivity baby = openNext(BabyTimeLineActivity.class);
-		click(baby, R.id.tvTitle);
+		ListView lv = GrowthTest.list(openNext(BabyTimeLineActivity.class), R.id.pull_list);
+		waitFor(() -> GrowthTest.nids(lv).equals(List.of(202)));
+		GrowthTest.row(lv, 0).findViewById(R.id.iv_head).performClick();
 		FamilyInfoActivity f = openNext(FamilyInfoActivity.class);
-		waitFor(() -> "张爸爸".equals(text(f, R.id.tv_name)));
-		assertEquals("13800000001", text(f, R.id.tv_phone));
+		waitFor(() -> "陈妈妈".equals(text(f, R.id.tv_name)));
+		assertEquals("13800000002", text(f, R.id.tv_phone));
 		ListView babies = (ListView) f.findViewById(R.id.lv_babyinfo);
-		assertEquals(List.of("张小明"), rows(babies, R.id.tv_name));
-		assertEquals(1, ((ListView) f.findViewById(R.id.lv_parentinfo)).getCount()); // 妈妈（未登记）
+		assertEquals(List.of("陈小红"), rows(babies, R.id.tv_name));
+		assertEquals(1, ((ListView) f.findViewById(R.id.lv_parentinfo)).getCount()); // 爸爸（未登记）
 		tap(babies, 0);
 		Intent records = nextStarted();
 		assertEquals(BabyTimeLineActivity.class.getName(), records.getComponent().getClassName());
-		assertEquals("101", records.getStringExtra("pid"));
-		assertEquals("3", records.getStringExtra("uid"));
+		assertEquals("102", records.getStringExtra("pid"));
+		assertEquals("4", records.getStringExtra("uid"));
 	}
 
 	// 3. 家长看老师资料：班级、电话，发消息给老师

@@ -19,10 +19,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.awt.image.BufferedImage;
@@ -352,11 +356,11 @@ public class SettingsTest extends AppTest {
 		BabyOwnDetailActivity b = fromMe("parent1", R.id.tv_my_baby_info, BabyOwnDetailActivity.class);
 		assertEquals("张小明", text(b, R.id.txt_name));
 		type(b, R.id.txt_name, "张晓明");
-		click(b, R.id.rb_gril);
 		click(b, R.id.btn_save);
 		waitFor(b::isFinishing);
 		assertEquals("张晓明", child("parent1").name);
-		assertEquals(0, child("parent1").sex);
+		// 没改性别：仍是男孩
+		assertEquals(1, child("parent1").sex);
 		assertEquals("2012-05-01", child("parent1").birthday);
 	}
 
@@ -453,26 +457,60 @@ public class SettingsTest extends AppTest {
 
 	// ---- 积分 ----
 
+	/** 先有的积分记录（邀请家人得的） */
+	static void points(String account, int n, int score) {
+		for (int i = 0; i < n; i++) {
+			JsonObject p = new JsonObject();
+			p.addProperty("uid", user(account).id);
+			p.addProperty("content", "邀请家人");
+			p.addProperty("score", score);
+			p.addProperty("ct", 1437350400 + i);
+			records("points").add(p);
+		}
+	}
+
 	@Test
 	public void signInDailyAndSeeThePoints() throws Exception {
-		ReceiveIntegralActivity r = fromMe("parent1", R.id.tv_my_sign, ReceiveIntegralActivity.class);
+		points("parent1", 1, 20);
+		MyActivity my = me(start("parent1"));
+		waitFor(() -> my.findViewById(R.id.tv_my_sign).getVisibility() == View.VISIBLE);
+		click(my, R.id.tv_my_sign);
+		ReceiveIntegralActivity r = openNext(ReceiveIntegralActivity.class);
 		waitToast(r.getString(R.string.sign_success));
-		// 签到一次得 5 分
-		waitFor(() -> text(r, R.id.my_integral).equals(r.getString(R.string.my_integral) + 5));
+		// 签到一次得 5 分，加上先有的 20 分
+		waitFor(() -> text(r, R.id.my_integral).equals(r.getString(R.string.my_integral) + 25));
 		waitFor(() -> r.findViewById(R.id.integral_detail).getVisibility() == View.VISIBLE);
 		click(r, R.id.integral_sign_but);
 		waitToast("今天已经签到过了");
-		assertEquals(1, records("points").size());
+		assertEquals(2, records("points").size());
 		click(r, R.id.iv_instructions);
 		assertEquals(IntegralRuleDescriptionActivity.class.getName(), started());
+		// 同一天再来：已签到，不再签
+		click(my, R.id.tv_my_sign);
+		ReceiveIntegralActivity again = openNext(ReceiveIntegralActivity.class);
+		assertEquals(r.getString(R.string.my_integral) + 25, text(again, R.id.my_integral));
+		assertEquals(r.getString(R.string.sign_days) + 1 + r.getString(R.string.day), text(again, R.id.integral_sign_but));
+		assertEquals(2, records("points").size());
 	}
 
 	@Test
 	public void pointsListAndMallOpen() throws Exception {
+		points("parent1", 12, 20);
 		MyActivity my = me(start("parent1"));
 		waitFor(() -> my.findViewById(R.id.tv_my_integral_list).getVisibility() == View.VISIBLE);
 		click(my, R.id.tv_my_integral_list);
-		click(openNext(IntegralListActivity.class), R.id.integral_list_instructions);
+		IntegralListActivity l = openNext(IntegralListActivity.class);
+		PullToRefreshListView ptr = (PullToRefreshListView) l.findViewById(R.id.integral_list);
+		ListAdapter rows = ((HeaderViewListAdapter) ptr.getRefreshableView().getAdapter()).getWrappedAdapter();
+		// 一页 10 条，最新的在前；上拉取下一页
+		waitFor(() -> rows.getCount() == 10);
+		View first = rows.getView(0, null, ptr);
+		assertEquals("邀请家人", ((TextView) first.findViewById(R.id.item_integral_content)).getText().toString());
+		assertEquals("+20", ((TextView) first.findViewById(R.id.item_integral_num)).getText().toString());
+		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
+		l.onPullUpToRefresh(ptr);
+		waitFor(() -> rows.getCount() == 12);
+		click(l, R.id.integral_list_instructions);
 		IntegralRuleDescriptionActivity rules = openNext(IntegralRuleDescriptionActivity.class);
 		assertEquals(rules.getString(R.string.integral_rule_title), text(rules, R.id.tv_text_title));
 		click(my, R.id.tv_my_integral_mall);

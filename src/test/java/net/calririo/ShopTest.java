@@ -170,6 +170,8 @@ public class ShopTest extends AppTest {
 	public void searchOpensProduct() throws Exception {
 		O2OMainActivity shop = openShop();
 		tab(shop, 1);
+		// 10 个字以上的查询之后，短的查询照样查
+		type(shop, R.id.o2osearch, "一个超过十个字的很长的查询");
 		type(shop, R.id.o2osearch, "拍摄");
 		ListView found = list(shop, R.id.search_listView, 1);
 		clickRow(found, 0);
@@ -182,6 +184,7 @@ public class ShopTest extends AppTest {
 	public void productStoresAndPictures() throws Exception {
 		O2OProductDescriptionActivity p = product(openShop(), 0);
 		assertEquals("宝宝成长写真套餐", text(p, R.id.itemName));
+		assertEquals("4.5分", text(p, R.id.totalpoint));
 		waitFor(() -> text(p, R.id.shopinfor_itemName).equals("贝贝儿童摄影福田店"));
 		assertEquals("查看全部2家门店", text(p, R.id.t_stores));
 
@@ -208,6 +211,7 @@ public class ShopTest extends AppTest {
 		click(p, R.id.addorcancelFavor);
 		waitToast("已取消收藏");
 		assertTrue(records("o2ofavorite").isEmpty());
+		assertEquals("收藏", text(p, R.id.addorcancelFavor));
 	}
 
 	// 5 下单并付款：支付宝答未付，订单留在待付款

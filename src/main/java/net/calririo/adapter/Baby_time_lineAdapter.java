@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.calririo.AbaobaoApplication;
+import net.calririo.BabyTimeLineActivity;
 import net.calririo.GrowupActivity;
 import net.calririo.ParentBabyTimeLineActivity;
 import net.calririo.PersonalInfoActivity;
@@ -322,6 +323,14 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
         }
         final GrowthRecordEntity clickRecordEntity = recordEntity;
         clickHolder = holder;
+        holder.ivItemHead.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mContext instanceof BabyTimeLineActivity) {
+                    ((BabyTimeLineActivity) mContext).gotoPersonInfoPage(clickRecordEntity);
+                }
+            }
+        });
         holder.allcontent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -730,9 +739,24 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
 
         StringBuffer sb = new StringBuffer();
         setZan(position - 1, holder, sb);
-        holder.iv_like.setOnClickListener(v -> setLikeOperate(position - 1));
-        holder.ivOption.setOnClickListener(v -> setShareOperate(position - 1));
-        holder.layout_comments.setOnClickListener(v -> Listener.getInstance().OnReturnPrivateListener(position - 1, 1, null));
+        holder.iv_like.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setLikeOperate(position - 1);
+            }
+        });
+        holder.ivOption.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setShareOperate(position - 1);
+            }
+        });
+        holder.layout_comments.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Listener.getInstance().OnReturnPrivateListener(position - 1, 1, null);
+            }
+        });
 
         if (Utils.isEmptyString(recordEntity.getContent())) {
             holder.tvInfoContent.setVisibility(View.GONE);

@@ -116,4 +116,5 @@ public class HttpConstants {
 	public static final String CLOSE_AUDIT_TOAST_URL_POST = "/api/join/close";
 	public static final String SIGN_OF_PARENT = "/api/points/sign";
 	public static final String USER_INTEGRAL_CHANGE_RECORD = "/api/points/records";
+	public static final String USER_INTEGRAL_INFO = "/api/points/info";
 }

@@ -67,8 +67,8 @@ public class O2OSearchFragment extends Fragment {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 
-			if (Rest_Length > 0) {
-				Rest_Length = MAX_LENGTH - o2osearch.getText().length();
+			Rest_Length = MAX_LENGTH - o2osearch.getText().length();
+			if (Rest_Length >= 0) {
 				likeName = o2osearch.getText().toString();
 
 				handler.removeMessages(38);
