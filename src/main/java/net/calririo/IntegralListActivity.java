@@ -1,13 +1,11 @@
 package net.calririo;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -21,11 +19,9 @@ import com.net.tsz.afinal.annotation.view.ViewInject;
 
 import java.util.List;
 
-import net.calririo.adapter.AbsViewHolderAdapter;
 import net.calririo.entities.SignScore;
 import net.calririo.http.HttpConstants;
 import net.calririo.http.HttpHelper;
-import net.calririo.utils.DateUtils;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -44,7 +40,7 @@ public class IntegralListActivity extends PortraitBaseActivity implements PullTo
 	ImageView mIntegralDetailImg;
 	
 	private int nowPage = 1;
-	private IntegralListAdapter mAdapter;
+	private ReceiveIntegralActivity.ImtegralSignAdapter mAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +53,7 @@ public class IntegralListActivity extends PortraitBaseActivity implements PullTo
 
 	@SuppressWarnings("deprecation")
 	private void init() {
-		mAdapter = new IntegralListAdapter(this, R.layout.item_integral_list);
+		mAdapter = new ReceiveIntegralActivity.ImtegralSignAdapter(this, R.layout.item_integral_list);
 		mPullToRefreshlistView.setEmptyView(mEmptyRelat);
 		mPullToRefreshlistView.setAdapter(mAdapter);
 		mPullToRefreshlistView.setOnRefreshListener(this);
@@ -129,25 +125,5 @@ public class IntegralListActivity extends PortraitBaseActivity implements PullTo
 				mPullToRefreshlistView.onRefreshComplete();
 			}
 		});
-	}
-	
-	
-	public class IntegralListAdapter extends AbsViewHolderAdapter<SignScore>{
-
-		public IntegralListAdapter(Context context, int layoutRes) {
-			super(context, layoutRes);
-		}
-
-		@Override
-		protected void bindData(int pos, SignScore itemData) {
-			TextView mContent = (TextView) getViewFromHolder(R.id.item_integral_content);
-			TextView mTime = (TextView) getViewFromHolder(R.id.item_integral_content_time);
-			TextView mNum = (TextView) getViewFromHolder(R.id.item_integral_num);
-			
-			mContent.setText(itemData.getContent());
-			mTime.setText(DateUtils.getDateTime(itemData.getCt() * 1000L));
-			mNum.setText(itemData.getScore() < 0 ? "" + itemData.getScore() : "+" + itemData.getScore());
-		}
-		
 	}
 }

@@ -272,7 +272,7 @@ public class ReceiveIntegralActivity extends PortraitBaseActivity implements
         }
     }
 
-    public class ImtegralSignAdapter extends AbsViewHolderAdapter<SignScore> {
+    public static class ImtegralSignAdapter extends AbsViewHolderAdapter<SignScore> {
 
         public ImtegralSignAdapter(Context context, int layoutResourceId) {
             super(context, layoutResourceId);
