@@ -313,13 +313,14 @@ public class InteractActivity extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					updateUi();
 				}
+				updateUi();
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				AbaobaoApplication.showShortToast(R.string.data_loading_fail);
+				updateUi();
 				
 			}
 		});
