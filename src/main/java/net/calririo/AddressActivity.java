@@ -334,6 +334,8 @@ public class AddressActivity extends PortraitBaseActivity implements View.OnClic
 				mHandler2.removeMessages(GETDATECHILD);
 				mHandler2.sendMessage(message);
 			}
+		} else {
+			mHandler2.sendEmptyMessage(GETDATENULL);
 		}
 	}
 
@@ -346,6 +348,7 @@ public class AddressActivity extends PortraitBaseActivity implements View.OnClic
 		mClearEditText.setText("");// 清空搜索框
 		if (List != null) {
 			List.clear();
+			adapter.notifyDataSetChanged();
 		}
 		tvTitle.setText(addressGroupList.get(position).getCname());
 		new Thread(new Runnable() {
