@@ -98,7 +98,10 @@ public class AddressBookSearchActivity extends PortraitBaseActivity implements V
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 4:
-					notifyDataSetChanged(mChildList);
+					if((""+mEtSearch.getText()).equals(msg.getData().getString("searchName"))){
+						mChildList = (List<AddressBookEntity>) msg.obj;
+						notifyDataSetChanged(mChildList);
+					}
 					break;
 				case -4:
 					show_net_prompt(getString(R.string.conn_timeout));
@@ -145,7 +148,10 @@ public class AddressBookSearchActivity extends PortraitBaseActivity implements V
 					Message msg = Message.obtain();
 					try{							
 						AddressBookChildDao childDao = new AddressBookChildDao(dbHelper);
-						mChildList = childDao.getAddressBookChildList(uid, searchName, Properties.ADDRESS_BOOK_FLAG_CONTACT);						
+						msg.obj = childDao.getAddressBookChildList(uid, searchName, Properties.ADDRESS_BOOK_FLAG_CONTACT);
+						Bundle data = new Bundle();
+						data.putString("searchName", searchName);
+						msg.setData(data);
 						msg.what = 4;
 					}catch(Exception ex){
 						msg.what = -4;	
