@@ -249,6 +249,7 @@ public class AlbumClassActivity extends AlbumBaseActivity implements
 						pullToRefreshListView.onRefreshComplete();
 						loadingView.setLoadingSuccess();
 						saveCurrentRefreshDate(TAG);
+						if (_cid == null ? currentCid != null : !_cid.equals(currentCid)) return;
 						if (response.result == 0)
 						{
 							if (response.albumlist != null)
@@ -291,7 +292,7 @@ public class AlbumClassActivity extends AlbumBaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error)
 					{
-						if (type == getMore)
+						if (type == getMore && (_cid == null ? currentCid == null : _cid.equals(currentCid)))
 						{
 							page--;
 						}
@@ -328,11 +329,12 @@ public class AlbumClassActivity extends AlbumBaseActivity implements
 						if (response.result == 0)
 						{
 							mClassList = response.classAlbumList;
+							if (mClassList == null) mClassList = new ArrayList<ClassAlbumEntity>();
 							if (isTeacher && mClassList.size() > 1)
 							{
 								mClassList.add(0,constructClassAlbumEntity());
 							}
-							tvTitle.setText(mClassList.get(0).cname);
+							if (mClassList.size() > 0) tvTitle.setText(mClassList.get(0).cname);
 						}
 					}
 				}, 
@@ -416,6 +418,8 @@ public class AlbumClassActivity extends AlbumBaseActivity implements
 			albumList = albumListMap.get(currentCid);
 			if (albumList != null && albumList.size() >= 1)
 			{
+				page = (albumList.size() + pageCount - 1) / pageCount;
+				pullToRefreshListView.setMode(albumList.size() % pageCount == 0 ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 				notifyDataSetChanged();
 			}
 			else
