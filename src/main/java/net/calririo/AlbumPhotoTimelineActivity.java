@@ -110,6 +110,7 @@ public class AlbumPhotoTimelineActivity extends AlbumBaseActivity implements Ada
 	private ProgressDialog progressDialog;
 	
 	private UploadPhotoService uploadPhotoService;
+	private boolean pendingUpload = false;
 	private ServiceConnection serviceConnection = new ServiceConnection() {		
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
@@ -119,6 +120,10 @@ public class AlbumPhotoTimelineActivity extends AlbumBaseActivity implements Ada
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			uploadPhotoService = ((UploadPhotoService.MyBinder)service).getService();
+			if (pendingUpload) {
+				pendingUpload = false;
+				uploadPhotoService.put(waitUploadList);
+			}
 		}
 	};
 
@@ -229,14 +234,14 @@ public class AlbumPhotoTimelineActivity extends AlbumBaseActivity implements Ada
 		if (inEditMode) {
 			if ( ((PhotoInfoEntity) parent.getAdapter().getItem(position)).uploadStatus==0 ) {
 				SquareLayout layout = (SquareLayout)view;
-				photoSelected[position] = !photoSelected[position];
-				
 				if (AbaobaoApplication.get_role.equals("0")) {
-				    if (selectPhotoList.size() >= 9) {
+				    if (!photoSelected[position] && selectPhotoList.size() >= 9) {
 				        show_prompt("一次最多只能选择9张照片");
 				        return;
 				    }
                 }
+				photoSelected[position] = !photoSelected[position];
+				
 				
 				try {
 					if(photoSelected[position]){
@@ -849,8 +854,8 @@ public class AlbumPhotoTimelineActivity extends AlbumBaseActivity implements Ada
 			@Override
 			public void onClick(View v) {
 				try {
-				    sendGrowupRecoder(editText.getText().toString(),selectPhotoList );
                     showProgressDialog("提示信息", "成长记录发送中...");
+				    sendGrowupRecoder(editText.getText().toString(),selectPhotoList );
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -1141,6 +1146,7 @@ public class AlbumPhotoTimelineActivity extends AlbumBaseActivity implements Ada
 					notifyDataSetChanged(photoList);
 					
 					if (uploadPhotoService == null) {
+						pendingUpload = true;
 						doUnbindService();
 						doBindService();
 						if(uploadPhotoService!=null)
