@@ -278,6 +278,7 @@ public class AlbumPhotoViewActivity extends AlbumBaseActivity implements View.On
 	 */
 	public void deletePhoto(final int position) {
 		if (!NetWorkUtils.isNetConnect(getApplicationContext())) {// 检查网络是否已开启
+			closeProgressDialog();
 			show_prompt(getString(R.string.common_connect_fail));
 		} else {
 			Map<String, String> params = getTokenParams();
@@ -318,6 +319,7 @@ public class AlbumPhotoViewActivity extends AlbumBaseActivity implements View.On
 	
 	public void sendGrowupRecoder(String _content, final int position){
 		if (!NetWorkUtils.isNetConnect(getApplicationContext())) {// 检查网络是否已开启
+			closeProgressDialog();
 			show_prompt(getString(R.string.common_connect_fail));
 		} else {
 			Map<String, String> params = getTokenParams();
@@ -372,9 +374,10 @@ public class AlbumPhotoViewActivity extends AlbumBaseActivity implements View.On
 			@Override
 			public void onClick(View v) {
 				try {
-					sendGrowupRecoder(editText.getText().toString(), currentPosition);
 					showProgressDialog("提示信息", "成长记录发送中...");
+					sendGrowupRecoder(editText.getText().toString(), currentPosition);
 				} catch (NullPointerException e) {
+					closeProgressDialog();
 					e.printStackTrace();
 				}
 				mInputDialog.cancel();
