@@ -410,6 +410,8 @@ public class BabyOwnDetailActivity extends PortraitBaseActivity implements
 						e.printStackTrace();
 					}
 				}
+			} else if (requestCode == 1 || requestCode == 7) {
+				mImageOutPutFile = null;
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		} catch (Exception e) {
