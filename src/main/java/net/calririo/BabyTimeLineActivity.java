@@ -311,6 +311,9 @@ public class BabyTimeLineActivity extends PortraitBaseActivity implements View.O
 				break;
 			case 2:
 				if (mNewRecordList != null && mNewRecordList.size() > 0) {
+					if (mBabyTimeLineList == null) {
+						mBabyTimeLineList = new ArrayList<GrowthRecordEntity>();
+					}
 					mBabyTimeLineList.addAll(mNewRecordList);
 				}
 				notifyDataSetChanged();
