@@ -161,6 +161,15 @@ public class BabyVideoDownloadActivity extends  PortraitBaseActivity {
 		mAdapter.update(mList);
 	}
 	
+	private void stopDownloads() {
+		for (BabyVideoDownload d : mList) {
+			if ("downloading".equals(d.getDownloadStatus()) && d.getDownloadFile() != null) {
+				d.getDownloadFile().stopDownload();
+				d.setDownloadStatus("suspended");
+			}
+		}
+	}
+
 	private void checkDownloadSdCard() {
 		File file = new File(cur_path);
 		if (!file.exists())
@@ -188,6 +197,7 @@ public class BabyVideoDownloadActivity extends  PortraitBaseActivity {
 		mDialog.addSheetItem(getString(R.string.delete_all_baby_video),
 				ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
 					public void onClick(int which) {
+						stopDownloads();
 						
 						mDownloadDb.deleteAll(BabyVideoDownload.class);
 						mAdapter.update(mList = mDownloadDb
@@ -198,6 +208,7 @@ public class BabyVideoDownloadActivity extends  PortraitBaseActivity {
 		mDialog.addSheetItem(getString(R.string.delete_all_local_baby_video),
 				ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
 					public void onClick(int which) {
+						stopDownloads();
 						mList = mDownloadDb.findAll(BabyVideoDownload.class);
 						for (int i = 0; i < mList.size(); i++) {
 							File file = new File(mList
@@ -233,6 +244,7 @@ public class BabyVideoDownloadActivity extends  PortraitBaseActivity {
 			BabyVideoDownload mBabyVideoDownload=new BabyVideoDownload();
 			if ("downloading".equals(mList.get(i).getDownloadStatus())) {
 				mList.get(i).getDownloadFile().stopDownload();
+				mList.get(i).setDownloadStatus("suspended");
 				mBabyVideoDownload.setDownloadStatus("suspended");
 			}else {
 				mBabyVideoDownload.setDownloadStatus(mList.get(i).getDownloadStatus());
@@ -247,6 +259,7 @@ public class BabyVideoDownloadActivity extends  PortraitBaseActivity {
 			
 			mDownloadDb.save(mBabyVideoDownload);
 		}
+		mAdapter.update(mList);
 		 mDownloadDb.findAll(BabyVideoDownload.class);
 	}
 	@Override
@@ -291,6 +304,7 @@ public class BabyVideoDownloadActivity extends  PortraitBaseActivity {
 			final TextView mPbText = (TextView) getViewFromHolder(R.id.item_tv_pb);
 			final ImageView mOperatImage = (ImageView) getViewFromHolder(R.id.item_right_image);
 			mTitleText.setText(itemData.getName());
+			mVideoPb.setTag(itemData);
 			if ("initial".equals(itemData.getDownloadStatus())) {
 				// Restart the download right away
 				mOperatImage.performClick();
@@ -307,9 +321,9 @@ public class BabyVideoDownloadActivity extends  PortraitBaseActivity {
 					+ getString(itemData.getTotleSize())
 					+ "M");
 			mVideoPb.setMax(100);
-			mVideoPb.setProgress(itemData.getCurrentSize() == itemData
-					.getTotleSize() ? 100
-					: itemData.getCurrentSize() == 0 ? 100 : (int) (((float) itemData
+			mVideoPb.setProgress(itemData.getCurrentSize() == 0 ? 0
+					: itemData.getCurrentSize() == itemData
+					.getTotleSize() ? 100 : (int) (((float) itemData
 							.getCurrentSize() / itemData.getTotleSize()) * 100));
 			mOperatImage.setOnClickListener(new View.OnClickListener() {
 
@@ -343,9 +357,11 @@ public class BabyVideoDownloadActivity extends  PortraitBaseActivity {
 									public void onLoading(long count,
 											long current) {
 
-										mPbText.setText(getString(current)
-												+ "M/" + getString(count)
-												+ "M");
+										if (mVideoPb.getTag() == itemData) {
+											mPbText.setText(getString(current)
+													+ "M/" + getString(count)
+													+ "M");
+										}
 										AbaobaoApplication.showLog("loading=="
 												+ count
 												+ current);
@@ -353,17 +369,21 @@ public class BabyVideoDownloadActivity extends  PortraitBaseActivity {
 												.setCurrentSize(current);
 										mAdapter.getData().get(pos)
 												.setTotleSize(count);
-										mVideoPb
-												.setProgress(current == count ? 100
-														: current == 0 ? 100
-																: (int) (((float) current / count) * 100));
+										if (mVideoPb.getTag() == itemData) {
+											mVideoPb
+													.setProgress(current == 0 ? 0
+															: current == count ? 100
+																	: (int) (((float) current / count) * 100));
+										}
 									}
 
 									@Override
 									public void onSuccess(File t) {
 										mAdapter.getData().get(pos)
 												.setDownloadStatus("complete");
-										mOperatImage.setImageResource(R.drawable.icon_play);
+										if (mVideoPb.getTag() == itemData) {
+											mOperatImage.setImageResource(R.drawable.icon_play);
+										}
 										AbaobaoApplication.showLog("onSuccess");
 									}
 
