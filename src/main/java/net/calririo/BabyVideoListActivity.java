@@ -228,6 +228,9 @@ public class BabyVideoListActivity extends PortraitBaseActivity implements
 		}
 
 		File[] files = file.listFiles();
+		if (files == null) {
+			files = new File[0];
+		}
 		listPictures = new ArrayList<BabyVideoList>();
 		for (int i = 0; i < files.length; i++) {
 
