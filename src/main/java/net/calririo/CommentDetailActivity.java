@@ -330,7 +330,12 @@ public class CommentDetailActivity extends PortraitBaseActivity implements OnCli
 					{}
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e)
-					{}
+					{
+						if (TextUtils.isEmpty(et_textmessage.getText().toString().trim()))
+						{
+							et_textmessage.setText(content);
+						}
+					}
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String res)
 					{
