@@ -161,6 +161,7 @@ public class CompleteDataActivity extends PortraitBaseActivity implements View.O
                         mTvBirthday.setText(birthday);
                         SharedPreferences sp = getSharedPreferences("abaobao", Context.MODE_PRIVATE);
                         int sex = sp.getInt("sex", 0);
+                        mSex = sex;
                         if(1 == sex)
                         {
                             mRgSex.setText(R.string.female);
@@ -256,7 +257,7 @@ public class CompleteDataActivity extends PortraitBaseActivity implements View.O
             mHandler.sendMessage(msg);
         } else {
             List<BasicNameValuePair> params = getInstanceParamsByToken();
-            if (mImageOutPutFile!= null) { //更换头像URL
+            if (mImageOutPutFile!= null && mImageOutPutFile.exists()) { //更换头像URL
                 Uri imgUri = Uri.fromFile(mImageOutPutFile);
                 Bitmap imgBitmap = decodeUriAsBitmap(imgUri);
               boolean isQualityHigh = preferences.getBoolean(
@@ -293,13 +294,16 @@ public class CompleteDataActivity extends PortraitBaseActivity implements View.O
                         msg.what = -4;
                     }
                     mHandler.sendMessage(msg);
+                } else {
+                    msg.what = -4;
+                    mHandler.sendMessage(msg);
                 }
             } else {
 
                 params = getModifyUserInfoNamePair();
                 // 更新基本信息
-                abaobao.ModifUserInfo(params);
-                msg.what = 4;
+                String modifyResult = abaobao.ModifUserInfo(params);
+                msg.what = "success".equals(modifyResult) ? 4 : -4;
                 mHandler.sendMessage(msg);
             }
         }
