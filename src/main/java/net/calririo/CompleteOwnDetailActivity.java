@@ -174,7 +174,7 @@ public class CompleteOwnDetailActivity extends PortraitBaseActivity implements V
 							abaobao = getInstance();
 							Message msg = Message.obtain();
 							if(isNetConnect(CompleteOwnDetailActivity.this)){
-								if(mImageOutPutFile != null){
+								if(mImageOutPutFile != null && mImageOutPutFile.exists()){
 									Uri imgUri = Uri.fromFile(mImageOutPutFile);
 									Bitmap imgBitmap = decodeUriAsBitmap(imgUri);
 									boolean isQualityHigh = preferences.getBoolean("pic_quality" + AbaobaoApplication.uid, false);
@@ -206,8 +206,8 @@ public class CompleteOwnDetailActivity extends PortraitBaseActivity implements V
 								}else{
 									if(familyMemberEntity != null){
 										List<BasicNameValuePair> detailnamePair = getOwnDetailNamePair();
-										abaobao.modifyUserInfo(detailnamePair);
-										msg.what = 4;
+										boolean modifyUserInfo = abaobao.modifyUserInfo(detailnamePair);
+										msg.what = modifyUserInfo ? 4 : -4;
 									}else{
 										msg.what = -4;
 									}
