@@ -135,8 +135,8 @@ public class GrowupTeacherSentActivity extends PortraitBaseActivity implements V
 		if (v.equals(ivBack)) {
 			finish();
 		} else if (v.equals(mBtnSend)) {
-			mBtnSend.setEnabled(false);
 			if (!Utils.isEmptyString(mEtMsg.getText().toString())) {
+				mBtnSend.setEnabled(false);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -252,7 +252,7 @@ public class GrowupTeacherSentActivity extends PortraitBaseActivity implements V
 						}
 					} catch (Exception e) {
 						if (dataType == 1) {
-							msg.what = -4;
+							msg.what = 112;
 						} else if (dataType == 2) {
 							msg.what = -2;
 						}
@@ -394,6 +394,7 @@ public class GrowupTeacherSentActivity extends PortraitBaseActivity implements V
 			if (mRlInputMode.getVisibility() == View.GONE) {
 				mRlInputMode.setVisibility(View.VISIBLE);
 				String t = preferences.getString("t", "-1");
+				mCommentEntity = null;
 				if (!"0".equals(t) && obj != null && obj instanceof CommentEntity) {
 					mCommentEntity = (CommentEntity) obj;
 					if (mCommentEntity.getUser() != null) {
@@ -485,6 +486,7 @@ public class GrowupTeacherSentActivity extends PortraitBaseActivity implements V
 				break;
 			case 111:
 				show_net_prompt(getString(R.string.common_connect_fail));
+				mBtnSend.setEnabled(true);
 				break;
 			case 234:
 				showInputManager(mEtMsg);
