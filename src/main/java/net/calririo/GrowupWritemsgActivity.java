@@ -154,6 +154,9 @@ public class GrowupWritemsgActivity extends PortraitBaseActivity implements OnCl
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);    
+		mLlSelectedBabyHead.removeAllViews();
+		mSelectedBabyList.clear();
+		mSelectedImageLayout.removeAllViews();
 		initViewsValue();
 		initViewsEvent();
 	}
