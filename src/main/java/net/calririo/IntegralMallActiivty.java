@@ -62,6 +62,9 @@ public class IntegralMallActiivty extends PortraitBaseActivity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				if (mIsErrorPage) {
+					hideErrorPage();
+				}
 				LoadingTipView.showProgressDialog(IntegralMallActiivty.this, getString(R.string.tips_data_loading));
 				super.onPageStarted(view, url, favicon);
 			}
