@@ -365,13 +365,17 @@ public class LoginActivity extends PortraitBaseActivity implements View.OnClickL
                             AbaobaoApplication.get_role = user.userinfo.position;
                             se.putString("t", user.userinfo.position);
                             se.putString("sname", user.userinfo.sname);
-                            se.putString("login_user_classid",
-                                    user.userinfo.classnameEntityList.get(0).cid);
+                            boolean hasClass = user.userinfo.classnameEntityList != null
+                                    && !user.userinfo.classnameEntityList.isEmpty();
+                            if (hasClass)
+                                se.putString("login_user_classid",
+                                        user.userinfo.classnameEntityList.get(0).cid);
                             AbaobaoApplication.get_role = user.userinfo.position;
                             AbaobaoApplication.class_name = user.userinfo.classname;
                             se.putString("classname", user.userinfo.classname);
-                            AbaobaoApplication.class_id = user.userinfo.classnameEntityList
-                                    .get(0).cid;
+                            if (hasClass)
+                                AbaobaoApplication.class_id = user.userinfo.classnameEntityList
+                                        .get(0).cid;
                             if (AbaobaoApplication.get_role.equals("0")) {
                                 se.putString(
                                         "login_user",
