@@ -315,6 +315,7 @@ public class MakeVideoTimelineActivity extends Activity implements View.OnClickL
 						}
 					}).create();
 					alertDialogBack.show();
+					return true;
 				}else {
 					releaseMediaRecorder();
 					closeCamera();
@@ -469,7 +470,7 @@ public class MakeVideoTimelineActivity extends Activity implements View.OnClickL
 		        ms.what = 4403; 
 		        surfaceHandler.handleMessage(ms);
 			}
-		}.start();
+		}.run();
 
 		return true;
 	}
