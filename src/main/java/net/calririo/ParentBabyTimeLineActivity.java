@@ -118,6 +118,9 @@ public class ParentBabyTimeLineActivity extends PortraitBaseActivity implements
 				break;
 			case 2:
 				if (mNewRecordList != null && mNewRecordList.size() > 0) {
+					if (mBabyTimeLineList == null) {
+						mBabyTimeLineList = new ArrayList<GrowthRecordEntity>();
+					}
 					mBabyTimeLineList.addAll(mNewRecordList);
 				}
 				notifyDataSetChanged();
@@ -127,6 +130,17 @@ public class ParentBabyTimeLineActivity extends PortraitBaseActivity implements
 				break;
 			case 111:
 				show_net_prompt(getString(R.string.no_connection));
+				break;
+			case UPLOAD_BACKGROUND_SUCCESS:
+				if (mBabyEntity != null && msg.obj instanceof String) {
+					mBabyEntity.setBackgroud((String) msg.obj);
+				}
+				notifyDataSetChanged();
+				break;
+			case UPLOAD_FAIL:
+				Toast.makeText(ParentBabyTimeLineActivity.this,
+						R.string.operate_exception_please_check,
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -748,6 +762,7 @@ public class ParentBabyTimeLineActivity extends PortraitBaseActivity implements
 						boolean b = abaobao.uploadBackground(params);
 						if (b) {
 							msg.what = UPLOAD_BACKGROUND_SUCCESS;
+							msg.obj = tempPicUrl;
 						} else {
 							msg.what = UPLOAD_FAIL;
 						}
