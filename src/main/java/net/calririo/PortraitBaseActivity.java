@@ -113,7 +113,7 @@ public class PortraitBaseActivity extends ActivityGroup {
 						AbaobaoApplication.bBadToken = false;
 					} else {
 						dbHelper.logoutClear();
-						preferences.edit().clear();
+						preferences.edit().clear().commit();
 						preferences.edit().commit();
 						Intent intent = new Intent();
 						intent.setClass(getApplicationContext(), StartActivity.class);
@@ -124,7 +124,7 @@ public class PortraitBaseActivity extends ActivityGroup {
 					break;
 				case 2:
 					dbHelper.logoutClear();
-					preferences.edit().clear();
+					preferences.edit().clear().commit();
 					preferences.edit().commit();
 					Intent intent = new Intent();
 					intent.setClass(getApplicationContext(), StartActivity.class);
