@@ -33,6 +33,7 @@ public class RegisterActivity extends PortraitBaseActivity implements
     private EditText ed_vericafition;
     private MyCount mc;
     private String vericafition = "";
+    private String vmobile = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,8 @@ public class RegisterActivity extends PortraitBaseActivity implements
 		Toast.makeText(this, R.string.please_input_vcode,
 			Toast.LENGTH_SHORT).show();
 	    } else if (!vericafition
-		    .equals(ed_vericafition.getText().toString())) {
+		    .equals(ed_vericafition.getText().toString())
+		    || !vmobile.equals(ed_mobile.getText().toString())) {
 		Toast.makeText(this, R.string.verification_error,
 			Toast.LENGTH_SHORT).show();
 	    } else {
@@ -138,6 +140,7 @@ public class RegisterActivity extends PortraitBaseActivity implements
 		    JSONObject obj_q = new JSONObject(query);
 		    if (obj_q != null) {
 			vericafition = obj_q.getInt("vcode") + "";
+			vmobile = params.get(0).getValue();
 			msg.obj = getResources().getString(
 				R.string.verification_send);
 			msg.what = 4;
