@@ -302,6 +302,7 @@ public class SettingActivity extends PortraitBaseActivity implements View.OnClic
 			else
 			{
 				mIsBindingMobile = false;
+				tvMobileBind.setText("");
 			}
 			if (!Utils.isEmptyString(bindingInfo.getEmail()))
 			{
@@ -311,12 +312,15 @@ public class SettingActivity extends PortraitBaseActivity implements View.OnClic
 			else
 			{
 				mIsBindingEmail = false;
+				tvEmailBind.setText("");
 			}
 		}
 		else
 		{
 			mIsBindingMobile = false;
 			mIsBindingEmail = false;
+			tvMobileBind.setText("");
+			tvEmailBind.setText("");
 		}
 		if (AbaobaoApplication.UserMold == 2)
 		{
