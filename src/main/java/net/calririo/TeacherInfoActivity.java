@@ -183,7 +183,7 @@ public class TeacherInfoActivity extends PersonalInfoBaseActivity implements Vie
 		// 返回
 		if (v.equals(ivBack)) {
 			finish();
-		} else if (v.equals(tvPhone)) {
+		} else if (v.equals(tvPhone) && mTeacherInfoEntity != null) {
 			if (!Utils.isEmptyString(mTeacherInfoEntity.getMobile())) {
 				callTelephone(mTeacherInfoEntity.getMobile());
 			} else {
@@ -196,7 +196,7 @@ public class TeacherInfoActivity extends PersonalInfoBaseActivity implements Vie
 			intent.putExtra("infoShowType", infoShowType);
 			intent.putExtra("teacherInfotity", mTeacherInfoEntity);
 			startActivity(intent);
-		} else if (v.equals(btnSend)) {
+		} else if (v.equals(btnSend) && mTeacherInfoEntity != null) {
 			String headUrl = mTeacherInfoEntity.getHurl();
 			String name = mTeacherInfoEntity.getName();
 			Intent intent = new Intent(this, ChatActivity.class).putExtra("HEAD", headUrl).putExtra("NAME", name);
