@@ -320,5 +320,9 @@ public class TeacherSettingActivity extends PortraitBaseActivity implements View
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		mImagePath = savedInstanceState.getString("mImagePath");
+		if (mImagePath != null) {
+			mImageOutPutFile = new File(mImagePath);
+			mImageUri = Uri.fromFile(mImageOutPutFile);
+		}
 	}
 }
