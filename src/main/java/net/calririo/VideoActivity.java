@@ -193,7 +193,7 @@ public class VideoActivity extends TGBaseActivity implements View.OnClickListene
       @Override
       public void onSuccess(int statusCode, Header[] headers, String responseString) {
         parserData(responseString);
-        Log.e("weixx", responseString);
+        Log.e("weixx", "statusCode:" + statusCode);
       }
 
       @Override
