@@ -89,6 +89,7 @@ public class AlbumPhotoAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.photo = photolist.get(position);
         if (photoSelected == null) {
             viewHolder.ivCover.setSelected(false);
             viewHolder.ivIndicator.setSelected(false);
@@ -113,6 +114,7 @@ public class AlbumPhotoAdapter extends BaseAdapter {
             viewHolder.tvProgress.setText("0%");
             viewHolder.tvProgress.setVisibility(View.VISIBLE);
             final ViewHolder finalViewHolder = viewHolder;
+            final PhotoInfoEntity finalPhoto = photolist.get(position);
 
             photolist.get(position).setUploadListener(
                     new GrowthRecordUploadEntity.UploadListener() {
@@ -126,6 +128,8 @@ public class AlbumPhotoAdapter extends BaseAdapter {
                                 @Override
                                 public void run() {
 
+                                    if (finalViewHolder.photo != finalPhoto)
+                                        return;
                                     finalViewHolder.tvProgress.setText(progress
                                             + "%");
                                     finalViewHolder.tvProgress
@@ -143,6 +147,8 @@ public class AlbumPhotoAdapter extends BaseAdapter {
                                 @Override
                                 public void run() {
 
+                                    if (finalViewHolder.photo != finalPhoto)
+                                        return;
                                     finalViewHolder.tvProgress.setText("");
                                     finalViewHolder.tvProgress
                                             .setVisibility(View.GONE);
@@ -182,6 +188,7 @@ public class AlbumPhotoAdapter extends BaseAdapter {
         ImageView ivIndicator;
         ImageView ivUploadStatus;
         TextView tvProgress;
+        PhotoInfoEntity photo;
     }
 
     public void updateView(int _position) {
