@@ -114,7 +114,7 @@ public class AlbumPhotoViewAdapter extends PagerAdapter {
 		
 		loadingview.setLoadingGoing();
 		String picUrl = photoList.get(position).url;
-		this.imageLoader.displayImage(picUrl.startsWith("http://")? picUrl : "file://" + picUrl,imageView, displayImageOptions,new ImageLoadingListener() {
+		this.imageLoader.displayImage((picUrl.startsWith("http://") || picUrl.startsWith("https://"))? picUrl : "file://" + picUrl,imageView, displayImageOptions,new ImageLoadingListener() {
 
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
