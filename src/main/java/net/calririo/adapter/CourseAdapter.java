@@ -2,6 +2,7 @@ package net.calririo.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.format.Time;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,6 +102,8 @@ public class CourseAdapter extends BaseAdapter
 		String  wkday=ConversionStr.getWeek((time.weekDay+1));
 		if(wkday.trim().equalsIgnoreCase(current_weekday.trim()))
 			holder.content_text.setTextColor(context.getResources().getColor(R.color.color_e0752d));
+		else
+			holder.content_text.setTextColor(holder.content_color);
 		holder.content_text.setText(courseList.get(position).getContent());
 
 		return convertView;
@@ -134,6 +137,7 @@ public class CourseAdapter extends BaseAdapter
 		holder.send_time = (TextView) convertView.findViewById(R.id.send_time);
 		holder.data_text = (TextView) convertView.findViewById(R.id.data_text);
 		holder.content_text =(TextView) convertView.findViewById(R.id.content_text);
+		holder.content_color = holder.content_text.getTextColors();
 		
 		
 		return holder;
@@ -146,6 +150,7 @@ public class CourseAdapter extends BaseAdapter
 		 TextView name_textView;
 		 TextView  send_time;
 		 TextView data_text,content_text;
+		 ColorStateList content_color;
 		
 	}
 }
