@@ -84,6 +84,7 @@ public class GrowupNewMessageAdapter extends AbbBaseAdapter {
 
 		} else if (entity.getType() == 2) { // 评论
 			holder.tvComment.setVisibility(View.VISIBLE);
+			holder.iv_like_text.setVisibility(View.GONE);
 			holder.tvComment.setText("回复了你的记录：" + entity.getContent());
 			loadHeadImg(entity.getUser().getHurl(), holder.ivHead);
 			holder.tvName.setText(entity.getUser().getSname());
