@@ -94,6 +94,7 @@ public class GrowupSelectGridAdapter extends BaseAdapter {
 					.get(mGroupPosition).get(position);
 
 			if (map != null) {
+				viewHolder.cbSelect.setOnCheckedChangeListener(null);
 				viewHolder.cbSelect.setChecked(map.get("state"));
 			}
 
