@@ -27,6 +27,7 @@ public class NewMegViewAdapter extends CommonAdapter<NewMegEntity> {
 			      
 			String url=item.getNePic();
 			if(url!=null && !"".equals(url)){
+				holder.getView(R.id.iv_content_img).setVisibility(View.VISIBLE);
 				holder.setImage(R.id.iv_content_img, url);
 				holder.setText(R.id.iv_content, "");
 				if(item.getContent() == null || item.getContent().equals("")){
@@ -38,6 +39,7 @@ public class NewMegViewAdapter extends CommonAdapter<NewMegEntity> {
 			}else{
 				holder.getView(R.id.iv_content_img).setVisibility(View.GONE);
 				holder.setText(R.id.iv_content, item.getNeContent());
+				holder.getView(R.id.tv_content).setVisibility(View.VISIBLE);
 				holder.setText(R.id.tv_content, item.getContent());
 			}
 			
