@@ -104,8 +104,8 @@ public class AddressBookChildDao implements IAddressBookChildDao{
 
 	@Override
 	public boolean deleteAddressBookChildListByGroupIdUid(String uId, int CId,int flag) {
-		String deleteSQL = "DELETE FROM " + StringSQL.ADDRESS_BOOK_CHILD_TABLENAME + " WHERE CID ="+CId + " AND FLAG = "+flag;
-		mDb.execSQL(deleteSQL);
+		String deleteSQL = "DELETE FROM " + StringSQL.ADDRESS_BOOK_CHILD_TABLENAME + " WHERE UID = ? AND CID ="+CId + " AND FLAG = "+flag;
+		mDb.execSQL(deleteSQL, new Object[] { uId });
 		return true;
 	}
 
