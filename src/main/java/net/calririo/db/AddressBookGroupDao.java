@@ -122,8 +122,8 @@ public class AddressBookGroupDao implements IAddressBookGroupDao {
 		boolean retFlag = true;
 		Cursor c = null;
 		try {
-			c = mDb.query(StringSQL.ADDRESS_BOOK_GROUP_TABLENAME, null, "flag="+
-					flag, null, null, null, null);
+			c = mDb.query(StringSQL.ADDRESS_BOOK_GROUP_TABLENAME, null, "uid=? and flag="+
+					flag, new String[] { uId }, null, null, null);
 			if (c != null && c.getCount() > 0) {
 				while (c.moveToNext()) {
 					AddressBookGroupDatabaseBuilder builder = new AddressBookGroupDatabaseBuilder();
@@ -137,8 +137,8 @@ public class AddressBookGroupDao implements IAddressBookGroupDao {
 					}
 				}
 			}
-			String deleteSQL = "DELETE FROM " + StringSQL.ADDRESS_BOOK_GROUP_TABLENAME + " WHERE FLAG = "+ flag;
-			mDb.execSQL(deleteSQL);
+			String deleteSQL = "DELETE FROM " + StringSQL.ADDRESS_BOOK_GROUP_TABLENAME + " WHERE uid = ? AND FLAG = "+ flag;
+			mDb.execSQL(deleteSQL, new Object[] { uId });
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
