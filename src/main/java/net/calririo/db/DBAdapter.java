@@ -109,8 +109,10 @@ public class DBAdapter {
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				value.put("message_count", cursor.getInt(0) + 1);
-				db.update(StringSQL.MESSAGE_NOTIFICATION_NAME, value, "fid=?",
-						new String[] { messageEntity.fuid + "" });
+				db.update(StringSQL.MESSAGE_NOTIFICATION_NAME, value,
+						"fid=? and network=? and message_type=?",
+						new String[] { messageEntity.fuid + "", uid_network,
+								messageEntity.message_type + "" });
 			} else {
 				value.put("fid", messageEntity.fuid);
 				value.put("content", messageEntity.extraMessage);
@@ -213,8 +215,8 @@ public class DBAdapter {
 					null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				db.delete(StringSQL.MESSAGE_NOTIFICATION_NAME,
-						"fid=? and message_type=?", new String[] { id, type
-								+ "" });
+						"fid=? and network=? and message_type=?",
+						new String[] { id, uid_network, String.valueOf(type) });
 			} else {
 				return false;
 			}
@@ -492,8 +494,9 @@ public class DBAdapter {
 	public List<GrowthRecordUploadEntity> getGrowthUploadEntity(
 			String network) {
 		List<GrowthRecordUploadEntity> growthRecordUploadEntity = null;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query(
+			cursor = db.query(
 					StringSQL.GROWTH_RECORD_UPLAOD_TABLE_NAME, null,
 					"network=?", new String[] { network }, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
@@ -541,6 +544,8 @@ public class DBAdapter {
 		} catch (Exception excp) {
 			Log.d("getGrowthUploadEntity", "getGrowthUploadEntity_fail", excp);
 			return null;
+		} finally {
+			closeCursor(cursor);
 		}
 		return growthRecordUploadEntity;
 
@@ -550,8 +555,9 @@ public class DBAdapter {
 	public GrowthRecordUploadEntity getGrowthUpload(
 			String network, String uuid) {
 		GrowthRecordUploadEntity growthRecord = null;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query(
+			cursor = db.query(
 					StringSQL.GROWTH_RECORD_UPLAOD_TABLE_NAME, null,
 					"temp_id=?", new String[]{uuid}, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
@@ -596,6 +602,8 @@ public class DBAdapter {
 		} catch (Exception excp) {
 			excp.printStackTrace();
 			return null;
+		} finally {
+			closeCursor(cursor);
 		}
 		return growthRecord;
 
@@ -604,6 +612,7 @@ public class DBAdapter {
 	public List<GrowthRecordEntity> getGrowthByUploadEntity(String network,
 			String classid) {
 		List<GrowthRecordEntity> growthRecordEntityList = null;
+		Cursor cursor = null;
 		try {
 			String where = "  network=? and classid =? ";
 			String[] whereArgs = new String[] { network, classid };
@@ -611,7 +620,7 @@ public class DBAdapter {
 				where = "  network=? ";
 				whereArgs = new String[] { network };
 			}
-			Cursor cursor = db.query(
+			cursor = db.query(
 					StringSQL.GROWTH_RECORD_UPLAOD_TABLE_NAME, null,
 					where, whereArgs, null, null, "nid DESC");
 			if (cursor != null && cursor.getCount() > 0) {
@@ -697,6 +706,8 @@ public class DBAdapter {
 		} catch (Exception excp) {
 			Log.d("growthRecordEntityList", "growthRecordEntityList_fail", excp);
 			return null;
+		} finally {
+			closeCursor(cursor);
 		}
 		return growthRecordEntityList;
 
