@@ -116,7 +116,7 @@ public class ExpandDatabaseBuilder extends DatabaseBuilder<ExpandEntity> {
         if (iSource.audioEntity != null) {
             newValues.put("uploadType", 4);
             newValues.put("attach_url", iSource.audioEntity.audio_url);
-            newValues.put("attach_pic", iSource.getUrlArr()[0]);
+            newValues.put("attach_pic", iSource.audioEntity.audio_pic);
             newValues.put("attach_size", iSource.audioEntity.audio_size);
             newValues.put("attach_length", iSource.audioEntity.audio_length);
         }
