@@ -254,7 +254,7 @@ public class GrowthRecordDao implements IGrowthRecordDao {
 		boolean result = true;
 		Cursor cursor = null;
 		try {
-			cursor = mDb.query(StringSQL.GROWTH_RECORD_TABLE_NAME, null, null, null,
+			cursor = mDb.query(StringSQL.GROWTH_RECORD_TABLE_NAME, null, "loginuid=?", new String[]{loginuid},
 					null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while(cursor.moveToNext()){
@@ -271,7 +271,7 @@ public class GrowthRecordDao implements IGrowthRecordDao {
 				}
 				
 			}
-			result = (mDb.delete(StringSQL.GROWTH_RECORD_TABLE_NAME, null, null) > 0)
+			result = (mDb.delete(StringSQL.GROWTH_RECORD_TABLE_NAME, "loginuid=?", new String[]{loginuid}) > 0)
 					&& result;
 		} catch (Exception e) {
 			e.printStackTrace();
