@@ -44,7 +44,7 @@ public class InteractSendedEntity implements Serializable {
 			this.ct = json.getString("ct");
 			this.type = json.getInt("type");
 			this.content = json.getString("content");
-			this.rnum = json.getInt("tid");
+			this.rnum = json.getInt("rnum");
 			this.cnum = json.getInt("cnum");
 			this.orignate = json.getInt("originate");
 			this.userEntity = new UserEntity(json.getJSONObject("user"));
