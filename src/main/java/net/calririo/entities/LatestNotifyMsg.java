@@ -56,7 +56,7 @@ public class LatestNotifyMsg {
 		// 最新通知、菜谱、接送
 		Log.e("809接口数据", jsonObject.toString());
 		try {
-			JSONObject note = jsonObject.getJSONObject("note");// 最新通知
+			JSONObject note = jsonObject.optJSONObject("note");// 最新通知
 			if (note != null) {
 				String sname = note.optString("sname");
 				String content = note.optString("content");
@@ -66,18 +66,18 @@ public class LatestNotifyMsg {
 				notifTime = note.optLong("ct") * 1000;
 			}
 
-			JSONObject cook = jsonObject.getJSONObject("cook");// 最新菜谱
+			JSONObject cook = jsonObject.optJSONObject("cook");// 最新菜谱
 			if (cook != null) {
 				cookContent = cook.optString("content");
 				cookTime = cook.optLong("ct") * 1000;
 			}
 
-			JSONObject touch = jsonObject.getJSONObject("shuttle");// 最新接送
+			JSONObject touch = jsonObject.optJSONObject("shuttle");// 最新接送
 			if (touch != null) {
 				pickTime = touch.optLong("touchtime") * 1000;
 			}
 
-			JSONObject news = jsonObject.getJSONObject("news");// 最新新闻
+			JSONObject news = jsonObject.optJSONObject("news");// 最新新闻
 			if (news != null) {
 				title = news.optString("title");
 				publish_time = news.optLong("ct") * 1000;
