@@ -51,7 +51,7 @@ public class StudentInfoEntity implements Serializable {
 			hurl = jsonObject.optString("hurl");
 			backgroud = jsonObject.optString("background");
 			birthday = jsonObject.optString("birthday");
-			position = jsonObject.getInt("position");
+			position = jsonObject.optInt("position");
 			mobile = jsonObject.optString("mobile");
 			groupid = jsonObject.optString("groupid");
 			huser = jsonObject.optString("huser");
@@ -218,7 +218,7 @@ public class StudentInfoEntity implements Serializable {
 	}
 	
 	public String[] getLargePics(){
-		if(largePics == null){
+		if(largePics == null && pics != null){
 			largePics = new String[pics.length];
 			for(int i=0;i<pics.length;i++){
 				largePics[i] = pics[i].replace("small", "source");
