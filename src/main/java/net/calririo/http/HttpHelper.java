@@ -95,7 +95,14 @@ public class HttpHelper {
 
 	public static RequestParams addCommParams(String url, RequestParams params) {
 		long time = System.currentTimeMillis() / 1000;
-		params.put("_sign_", md5(url + params + time));
+		Map<String, String> map = new TreeMap<String, String>();
+		for (String pair : params.toString().split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0) {
+				map.put(pair.substring(0, i), pair.substring(i + 1));
+			}
+		}
+		params.put("_sign_", getCommParams(url, map, time));
 		params.put("_time_", time + "");
 		params.put("_version_", AbaobaoApplication.version);
 		params.put("_os_", "1");
