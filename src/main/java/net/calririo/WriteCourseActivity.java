@@ -49,7 +49,7 @@ public class WriteCourseActivity extends PortraitBaseActivity implements View.On
 						.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				finish();
 			} else {
-				Toast.makeText(WriteCourseActivity.this, entity.getMessage(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(WriteCourseActivity.this, entity.getMessage() != null ? entity.getMessage() : getString(R.string.operate_fail), Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -39,6 +39,8 @@ public class CourseImpl {
 	 * 课程
 	 */
     public SendCourseEntity sendCourseService(CourseRole writerole){
+        sendCourseEntity = new SendCourseEntity();
+        sendCourseEntity.setResult(-1);
         List<BasicNameValuePair> Params = new ArrayList<>();
         if (AbaobaoApplication.token != null) {
             String strToken = AbaobaoApplication.token;
