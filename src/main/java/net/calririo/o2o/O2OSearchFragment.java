@@ -43,7 +43,7 @@ public class O2OSearchFragment extends Fragment {
 	private final int MAX_LENGTH = 10;
 	private int Rest_Length = 10;
 
-	private String likeName = "";
+	private volatile String likeName = "";
 
 	private O2OBizImpl o2oBizImpl;
 	private O2OItemAdapter adapter;
@@ -166,9 +166,12 @@ public class O2OSearchFragment extends Fragment {
 
 			@Override
 			public void run() {
-				handler.removeMessages(39);
-				listo2oItems = o2oBizImpl.getSearchO2OItem(pname, cityID, lat,
+				List<O2OItem> result = o2oBizImpl.getSearchO2OItem(pname, cityID, lat,
 						lng, page, pagecount);
+				if (pname.equals(likeName)) {
+					listo2oItems = result;
+				}
+				handler.removeMessages(39);
 				handler.sendEmptyMessageDelayed(
 						39, O2OMessage.WAIT_TIME);
 
