@@ -13,6 +13,7 @@ public class O2OShops implements Parcelable {
 	private String introduce;
 	private String imguri;
 	private double lat;
+	private double lng;
 
 	public int getShopId() {
 		return shopId;
@@ -70,6 +71,10 @@ public class O2OShops implements Parcelable {
 		this.lat = lat;
 	}
 
+	public void setLng(double lng) {
+		this.lng = lng;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -85,6 +90,7 @@ public class O2OShops implements Parcelable {
 		dest.writeString(introduce);
 		dest.writeString(imguri);
 		dest.writeDouble(lat);
+		dest.writeDouble(lng);
 	}
 
 	public static final Creator<O2OShops> CREATOR = new Creator<O2OShops>() {
@@ -99,6 +105,7 @@ public class O2OShops implements Parcelable {
 			shops.introduce = source.readString();
 			shops.imguri = source.readString();
 			shops.lat = source.readDouble();
+			shops.lng = source.readDouble();
 			return shops;
 		}
 

@@ -792,7 +792,7 @@ public class O2ODaoImpl implements O2ODao {
 						}
 						String lng = objcity.getString("lng");
 						if(lng.length()!=0){
-							shops.setLat(Double.parseDouble(lng));
+							shops.setLng(Double.parseDouble(lng));
 						}
 						o2oShops.add(shops);
 					}
@@ -865,7 +865,7 @@ public class O2ODaoImpl implements O2ODao {
 						}
 						String lng = objcity.getString("lng");
 						if(lng.length()!=0){
-							shops.setLat(Double.parseDouble(lng));
+							shops.setLng(Double.parseDouble(lng));
 						}
 						
 					}
