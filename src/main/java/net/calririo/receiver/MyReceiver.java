@@ -51,6 +51,7 @@ public class MyReceiver extends BroadcastReceiver {
 				messageNotificationEntity.extraMessage = message;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 
 			String uid = preferences.getString("uid", "");
@@ -143,6 +144,7 @@ public class MyReceiver extends BroadcastReceiver {
 				messageNotificationEntity = new MessageNotification(jsonObj,true);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 
 			String uid = preferences.getString("uid", "");
@@ -208,6 +210,7 @@ public class MyReceiver extends BroadcastReceiver {
 				messageNotificationEntity = new MessageNotification(jsonObj,false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				messageNotificationEntity = new MessageNotification();
 			}
 
 		String uid = preferences.getString("uid", "");
@@ -278,7 +281,7 @@ public class MyReceiver extends BroadcastReceiver {
 	 */
 	public static void savePicNew(Context context, boolean isNew) {
     	SharedPreferences settings = context.getSharedPreferences(
-				"abaobao", Context.MODE_WORLD_WRITEABLE);
+				"abaobao", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putBoolean("picture_new", isNew);
     	editor.commit();
