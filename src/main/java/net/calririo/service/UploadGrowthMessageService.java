@@ -156,7 +156,7 @@ public class UploadGrowthMessageService extends Service {
 		if (mAutoUploadGrowupRecordReceiver != null){
 			unregisterReceiver(mAutoUploadGrowupRecordReceiver);
 		}
-		if(dbHelper != null) {
+		if(dbHelper != null && !isRequestRuning) {
 			dbHelper.close();
 			dbHelper = null;
 		}
@@ -180,6 +180,10 @@ public class UploadGrowthMessageService extends Service {
 						isRequestRuning = true;
 						sendPm(growthRecordParameter);
 						isRequestRuning = false; 
+						if(!flag && dbHelper != null) {
+							dbHelper.close();
+							dbHelper = null;
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						error = e.getMessage();
