@@ -88,7 +88,7 @@ public class DownloadThread  extends Thread{
 							Thread.sleep(100);
 						}
 	
-						if (!flag) {// 进行下载没完成的处理
+						if (!flag || (fileLength > 0 && readSize < fileLength)) {// 进行下载没完成的处理
 							sendMessage(3, readSize,
 									fileLength, fileName);
 							if (temp != null && temp.exists()) {
@@ -108,7 +108,7 @@ public class DownloadThread  extends Thread{
 						}
 						if (interfaceHandler != null) {
 							interfaceHandler
-									.getMiediaPlayerLocalPath((fileManager.SDPATH_TEMP_VOICE + amrName)+".amr");
+									.getMiediaPlayerLocalPath(fileManager.SDPATH_TEMP_VOICE + amrName);
 						}
 	
 	
