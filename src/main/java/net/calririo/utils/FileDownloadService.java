@@ -69,6 +69,8 @@ public class FileDownloadService extends IntentService {
 						outputstream.write(filebyte, 0, size);
 					}
 					outputstream.flush();
+					if(m != -1 && total < m)
+						throw new IOException("download incomplete: " + total + "/" + m);
 				}else
 					Toast.makeText(getApplicationContext(), R.string.SD_card_storage_space, Toast.LENGTH_SHORT).show();
 			}
