@@ -116,7 +116,8 @@ public class FileManager {
 
 			return "0:" + v_time;
 		}
-		return null;
+		int v_sec = v_time % 60;
+		return (v_time / 60) + (v_sec < 10 ? ":0" : ":") + v_sec;
 
 	}
 
