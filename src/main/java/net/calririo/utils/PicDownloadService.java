@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,6 +40,7 @@ public class PicDownloadService extends IntentService {
 			return;
 		File appCacheDir = StorageUtils.getIndividualCacheDirectory(getApplicationContext());
 		HttpURLConnection conn = null;
+		File partFile = null;
 		try {
 			tempFile = new File(appCacheDir,fileName);
 			if (tempFile.exists() && tempFile.isFile()) {
@@ -57,7 +59,8 @@ public class PicDownloadService extends IntentService {
 				return;
 			}
 			inputStream = conn.getInputStream();
-			outputstream = new FileOutputStream(tempFile);
+			partFile = new File(appCacheDir, fileName + ".part");
+			outputstream = new FileOutputStream(partFile);
 			long current = 0;
 			byte[] data = new byte[FILESIZE];
 			int readSize = 0;
@@ -65,12 +68,17 @@ public class PicDownloadService extends IntentService {
 				current += readSize;
 				outputstream.write(data, 0, readSize);
 			}
+			outputstream.close();
+			if (!flag || (fileSize > 0 && current != fileSize) || !partFile.renameTo(tempFile))
+				throw new IOException("incomplete download");
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (tempFile != null) {
 				if (tempFile.exists())
 					tempFile.delete();
 			}
+			if (partFile != null && partFile.exists())
+				partFile.delete();
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
