@@ -66,7 +66,7 @@ public class TGUserInfo
 	public String toString()
 	{
 		return "TGUserInfo [etime=" + etime + ", stime=" + stime
-				+ ", tgaccount=" + tgaccount + ", tgpwd=" + tgpwd
+				+ ", tgaccount=" + tgaccount + ", tgpwd=" + (tgpwd == null ? null : "***")
 				+ ", ip=" + ip + ", port=" + port + "]";
 	}
 }
