@@ -216,7 +216,7 @@ public class AlbumPhotoViewActivity extends AlbumBaseActivity implements View.On
 					out.close();
 					in.close();
 					Toast.makeText(getApplicationContext(), "图片已保存至SD卡：abaobao/image", Toast.LENGTH_SHORT).show();
-				} else if (!url.startsWith("http://")) {
+				} else if (!url.startsWith("http://") && !url.startsWith("https://")) {
 					Toast.makeText(getApplicationContext(), "图片已保存", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(getApplicationContext(), "请等待图片加载完毕", Toast.LENGTH_SHORT).show();

@@ -164,7 +164,7 @@ public class AlbumPhotoAdapter extends BaseAdapter {
             viewHolder.tvProgress.setVisibility(View.GONE);
         }
         String picurl = photolist.get(position).url;
-        if (!picurl.startsWith("http://")) {
+        if (!picurl.startsWith("http://") && !picurl.startsWith("https://")) {
             picurl = "file://" + picurl;
             imageLoader.displayImage(picurl, viewHolder.ivPicture,
                     imageOptions);
