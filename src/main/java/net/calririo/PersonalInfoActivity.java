@@ -915,6 +915,7 @@ public class PersonalInfoActivity extends PortraitBaseActivity implements
 				mEtMsg.setText("");
 
 				String t = preferences.getString("t", "-1");
+				mCommentEntity = null;
 				if (!"0".equals(t)) {// 家长
 					if (obj != null && obj instanceof CommentEntity) {
 
