@@ -138,6 +138,9 @@ public class SpecialColumnActivity extends PortraitBaseActivity implements Custo
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				if (mIsErrorPage) {
+					hideErrorPage();
+				}
 				showLoadingDialog("");
 				super.onPageStarted(view, url, favicon);
 			}
