@@ -506,6 +506,8 @@ public class CompleteDataActivity extends PortraitBaseActivity implements View.O
 
         super.onRestoreInstanceState(savedInstanceState);
         mImagePath = savedInstanceState.getString("mImagePath");
-       
+        if (mImagePath != null) {
+            mImageUri = Uri.fromFile(new File(mImagePath));
+        }
     }
 }
