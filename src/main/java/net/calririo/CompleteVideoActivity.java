@@ -222,7 +222,10 @@ public class CompleteVideoActivity extends Activity implements SurfaceHolder.Cal
 	
 	class MyRunnable implements Runnable {
 		public void run() {
-			if(count >= 10){
+			if(count >= 60){
+				currentTime = count / 60 + (count % 60 < 10 ? ":0" : ":") + count % 60;
+				count--;
+			}else if(count >= 10){
 				currentTime = "0:" + count--; 
 			}else if(count > 0){
 				currentTime = "0:0" + count--; 
