@@ -219,6 +219,14 @@ public class AlbumTest extends AppTest {
 	}
 
 	@Test
+	public void teacherWithoutClassSeesNoAlbums() throws Exception {
+		ApiServer.store().user("teacher1").classes.clear();
+		AlbumClassActivity a = albums("teacher1");
+		waitFor(() -> list(a).getAdapter() != null);
+		assertEquals(List.of(), names(a));
+	}
+
+	@Test
 	public void createAlbumListsAndOpensIt() throws Exception {
 		AlbumClassActivity a = albums("teacher1");
 		waitFor(() -> list(a).getAdapter() != null);

@@ -2,6 +2,7 @@ package net.calririo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.easemob.chatuidemo.InteractActivity;
 
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -41,6 +43,7 @@ import apiserver.ApiServer;
 import apiserver.Store;
 import net.calririo.common.SideBar;
 import net.calririo.entities.AddressBookEntity;
+import net.calririo.http.HttpConstants;
 
 public class ContactTest extends AppTest {
 
@@ -245,6 +248,21 @@ public class ContactTest extends AppTest {
 		assertEquals("tel:13900000001", call.getDataString());
 	}
 
+	// 3. 老师的资料取不到：电话和发消息不动作
+	@Test
+	public void profileOfLeftTeacherIgnoresTaps() throws Exception {
+		AddressActivity a = tab(start("parent1"), R.id.nav_rl_contact);
+		ListView list = (ListView) a.findViewById(R.id.list);
+		names(list);
+		ApiServer.store().users.removeIf(u -> u.id == 1);
+		tap(list, 1);
+		TeacherInfoActivity t = openNext(TeacherInfoActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(t, R.id.tv_phone);
+		click(t, R.id.btn_send_msg);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
 	// 3. 老师看自己：不能给自己发消息，可看自己发的成长记录
 	@Test
 	public void teacherOwnProfileHidesSendAndOpensSentRecords() throws Exception {
@@ -302,6 +320,17 @@ public class ContactTest extends AppTest {
 		assertEquals(Set.of("大一班:1"), conversationRows(list));
 		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey("hx_3"));
 		assertEquals(String.valueOf(badge - 2), text(main, R.id.nav_newcount_interact));
+	}
+
+	// 4. 取不到最新通知时，会话照样列出
+	@Test
+	public void conversationsShownWhenLatestFails() throws Exception {
+		ApiServer.post(HttpConstants.LATEST_NOTIFY, r -> {
+			throw new IOException("offline");
+		});
+		InteractActivity interact = tab(start("teacher1"), R.id.nav_rl_interact);
+		receive("hx_3", null, "老师好");
+		waitFor(() -> conversationRows(conversations(interact)).equals(Set.of("张爸爸:1")));
 	}
 
 	// 5. 聊天：点会话进入，发一条，收到对方回复

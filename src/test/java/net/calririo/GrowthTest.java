@@ -49,6 +49,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -353,7 +355,12 @@ public class GrowthTest extends AppTest {
 		shadowOf(make).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 		GrowupWritemsgActivity w = openNext(GrowupWritemsgActivity.class);
 		click(w, R.id.video_play_layout);
-		assertEquals(video.getPath(), openNext(CompleteVideoActivity.class).getIntent().getStringExtra("THE_PATH_OF_VIDEO"));
+		CompleteVideoActivity complete = openNext(CompleteVideoActivity.class);
+		assertEquals(video.getPath(), complete.getIntent().getStringExtra("THE_PATH_OF_VIDEO"));
+		// 一分钟以上的视频显示分和秒
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(75000, 0));
+		complete.surfaceCreated(null);
+		assertEquals("1:15", text(complete, R.id.txt_videoTime));
 		selectStudent(w);
 		click(w, R.id.btn_send);
 		waitFor(() -> !records(lv).get(0).localData && records(lv).get(0).getExpandEntity().videoEntity != null);
@@ -456,6 +463,9 @@ public class GrowthTest extends AppTest {
 		ListView lv = (ListView) sent.findViewById(R.id.lv_growup);
 		waitFor(() -> nids(lv).equals(List.of(201)));
 		assertTrue(stored(201).get("content").getAsString().startsWith(text(row(lv, 0), R.id.tv_info_content)));
+		// 没写内容就发：按钮仍可用
+		click(sent, R.id.btn_send);
+		assertTrue(sent.findViewById(R.id.btn_send).isEnabled());
 	}
 
 	// 4. 旧的个人页：老师在“我”页点自己的资料，看到自己发过的记录

@@ -221,6 +221,15 @@ public class NoticeTest extends AppTest {
 		View v = items(after, R.id.course_list).getView(0, null, null);
 		assertEquals("午餐：米饭、番茄炒蛋", ((TextView) v.findViewById(R.id.content_text)).getText().toString());
 		assertEquals("午餐：米饭、番茄炒蛋", ApiServer.store().latest(user("parent2"), "cook").get("content").getAsString());
+		// 再写一份却没发成（登录已失效）：留在写食谱页
+		click(after, R.id.ivwrite_course);
+		WriteCourseActivity again = openNext(WriteCourseActivity.class);
+		AbaobaoApplication.token = "stale";
+		type(again, R.id.et_write_content, "晚餐：面条");
+		click(again, R.id.tv_write_send);
+		waitFor(() -> again.findViewById(R.id.tv_write_send).isEnabled());
+		assertFalse(again.isFinishing());
+		assertEquals(1, ApiServer.store().records("cook").size());
 	}
 
 	@Test
@@ -309,6 +318,8 @@ public class NoticeTest extends AppTest {
 	@Test
 	public void pushMessagesOfEachType() throws Exception {
 		AppSetting setting = loggedIn();
+		// 没有附加内容的推送被略过
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "明天放假", null);
 		String[][] screens = { { "通知", NotifyActivity.class.getName() }, { "菜谱", CourseActivity.class.getName() },
 				{ "接送", PickupActivity.class.getName() }, { "成长", MainActivity.class.getName() } };
 		List<Intent> opens = new ArrayList<Intent>();
@@ -344,6 +355,8 @@ public class NoticeTest extends AppTest {
 	@Test
 	public void openedNotificationOpensItsScreen() throws Exception {
 		start("parent1");
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "", null);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "", "{\"msgtype\":\"菜谱\"}");
 		assertEquals(CourseActivity.class.getName(), nextStarted().getComponent().getClassName());
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "", "{\"msgtype\":\"互动\"}");

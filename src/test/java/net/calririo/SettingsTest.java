@@ -352,6 +352,15 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void savingMyDataKeepsTheSex() throws Exception {
+		CompleteDataActivity d = fromMe("parent1", R.id.rl_my_info, CompleteDataActivity.class);
+		waitFor(() -> "张小明".equals(text(d, R.id.txt_name)));
+		click(d, R.id.btn_save);
+		waitFor(d::isFinishing);
+		assertEquals(1, child("parent1").sex);
+	}
+
+	@Test
 	public void editTheBabyProfile() throws Exception {
 		BabyOwnDetailActivity b = fromMe("parent1", R.id.tv_my_baby_info, BabyOwnDetailActivity.class);
 		assertEquals("张小明", text(b, R.id.txt_name));

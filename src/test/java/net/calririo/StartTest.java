@@ -89,6 +89,13 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void teacherWithoutClassLogsIn() throws Exception {
+		ApiServer.store().user("teacher1").classes.clear();
+		start("teacher1");
+		assertEquals("", prefs().getString("login_user_classid", ""));
+	}
+
+	@Test
 	public void loginWrongPasswordShowsServerMessage() throws Exception {
 		LoginActivity login = launch();
 		type(login, R.id.txtUsername, "parent1");
