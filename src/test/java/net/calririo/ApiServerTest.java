@@ -15,7 +15,7 @@ import org.junit.Test;
 import net.calririo.entities.UserLogin;
 import net.calririo.http.AbaobaoGet2ApiImpl;
 
-/** API 服务（issue 4）：登录拿到 UserLogin，错误密码得到服务器的提示；失效的 Token 答 -2 */
+/** API 服务：登录拿到 UserLogin，错误密码得到服务器的提示；失效的 Token 答 -2 */
 public class ApiServerTest extends AppTest {
 
 	private final AbaobaoGet2ApiImpl api = new AbaobaoGet2ApiImpl();

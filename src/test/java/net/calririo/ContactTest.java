@@ -92,7 +92,7 @@ public class ContactTest extends AppTest {
 		return (ListView) interact.findViewById(R.id.list);
 	}
 
-	// 1. 通讯录页签：班级成员按拼音排序，字母条，点成员打开资料
+	// 通讯录页签：班级成员按拼音排序，字母条，点成员打开资料
 	@Test
 	public void contactsTabListsClassByPinyinAndOpensProfiles() throws Exception {
 		AddressActivity a = tab(start("teacher1"), R.id.nav_rl_contact);
@@ -117,7 +117,7 @@ public class ContactTest extends AppTest {
 		assertEquals("1", teacher.getStringExtra("uid"));
 	}
 
-	// 1. 标题下拉选另一个班
+	// 标题下拉选另一个班
 	@Test
 	public void contactsGroupPopupSwitchesClass() throws Exception {
 		AddressActivity a = tab(start("principal"), R.id.nav_rl_contact);
@@ -133,7 +133,7 @@ public class ContactTest extends AppTest {
 		assertEquals("中一班", text(a, R.id.tvTitle));
 	}
 
-	// 1. 搜索框：按名字中的字或拼音开头过滤，点过滤后的行打开那一行
+	// 搜索框：按名字中的字或拼音开头过滤，点过滤后的行打开那一行
 	@Test
 	public void contactsFilterByNameOrPinyin() throws Exception {
 		AddressActivity a = tab(start("teacher1"), R.id.nav_rl_contact);
@@ -149,7 +149,7 @@ public class ContactTest extends AppTest {
 		assertEquals(3, names(list).size());
 	}
 
-	// 2. 老师的班级树形通讯录，及其搜索
+	// 老师的班级树形通讯录，及其搜索
 	@Test
 	public void treeAddressBookAndSearch() throws Exception {
 		AddressActivity a = tab(start("teacher1"), R.id.nav_rl_contact);
@@ -177,7 +177,7 @@ public class ContactTest extends AppTest {
 		waitFor(() -> result.getAdapter().getCount() == 0);
 	}
 
-	// 3. 学生资料：班级、生日、家长电话；给家长发消息
+	// 学生资料：班级、生日、家长电话；给家长发消息
 	@Test
 	public void studentProfileFromContacts() throws Exception {
 		AddressActivity a = tab(start("teacher1"), R.id.nav_rl_contact);
@@ -194,7 +194,7 @@ public class ContactTest extends AppTest {
 		assertEquals("hx_3", chat.getStringExtra("userId"));
 	}
 
-	// 3. 家庭资料：学生资料 → 成长记录 → 点记录的头像看发记录的家长（只有妈妈），点宝宝回到其记录
+	// 家庭资料：学生资料 → 成长记录 → 点记录的头像看发记录的家长（只有妈妈），点宝宝回到其记录
 	@Test
 	public void familyProfileFromBabyTimeline() throws Exception {
 		AddressActivity a = tab(start("principal"), R.id.nav_rl_contact);
@@ -224,7 +224,7 @@ public class ContactTest extends AppTest {
 		assertEquals("4", records.getStringExtra("uid"));
 	}
 
-	// 3. 家长看老师资料：班级、电话，发消息给老师
+	// 家长看老师资料：班级、电话，发消息给老师
 	@Test
 	public void teacherProfileFromParentsContacts() throws Exception {
 		AddressActivity a = tab(start("parent1"), R.id.nav_rl_contact);
@@ -248,7 +248,7 @@ public class ContactTest extends AppTest {
 		assertEquals("tel:13900000001", call.getDataString());
 	}
 
-	// 3. 老师的资料取不到：电话和发消息不动作
+	// 老师的资料取不到：电话和发消息不动作
 	@Test
 	public void profileOfLeftTeacherIgnoresTaps() throws Exception {
 		AddressActivity a = tab(start("parent1"), R.id.nav_rl_contact);
@@ -263,7 +263,7 @@ public class ContactTest extends AppTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	// 3. 老师看自己：不能给自己发消息，可看自己发的成长记录
+	// 老师看自己：不能给自己发消息，可看自己发的成长记录
 	@Test
 	public void teacherOwnProfileHidesSendAndOpensSentRecords() throws Exception {
 		// 王老师发过一条带两张图的成长记录（GrowthApi 的 growup 记录）
@@ -298,7 +298,7 @@ public class ContactTest extends AppTest {
 		return rows;
 	}
 
-	// 4. 互动页：收到的消息成为会话，带对方名字（MainActivity 经 HX_USER_INFO 取得）和未读数；长按删除
+	// 互动页：收到的消息成为会话，带对方名字（MainActivity 经 HX_USER_INFO 取得）和未读数；长按删除
 	@Test
 	public void conversationsShowUnreadAndDelete() throws Exception {
 		MainActivity main = start("teacher1");
@@ -322,7 +322,7 @@ public class ContactTest extends AppTest {
 		assertEquals(String.valueOf(badge - 2), text(main, R.id.nav_newcount_interact));
 	}
 
-	// 4. 取不到最新通知时，会话照样列出
+	// 取不到最新通知时，会话照样列出
 	@Test
 	public void conversationsShownWhenLatestFails() throws Exception {
 		ApiServer.post(HttpConstants.LATEST_NOTIFY, r -> {
@@ -333,7 +333,7 @@ public class ContactTest extends AppTest {
 		waitFor(() -> conversationRows(conversations(interact)).equals(Set.of("张爸爸:1")));
 	}
 
-	// 5. 聊天：点会话进入，发一条，收到对方回复
+	// 聊天：点会话进入，发一条，收到对方回复
 	@Test
 	public void chatSendAndReceiveReply() throws Exception {
 		InteractActivity interact = tab(start("teacher1"), R.id.nav_rl_interact);

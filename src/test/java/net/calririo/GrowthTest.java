@@ -269,7 +269,7 @@ public class GrowthTest extends AppTest {
 		return openNext(GrowupWritemsgActivity.class);
 	}
 
-	// 1. 成长页签：老师看到班里的记录；家长发给老师看的记录下拉刷新后出现，一页 10 条，点“更多”翻页
+	// 成长页签：老师看到班里的记录；家长发给老师看的记录下拉刷新后出现，一页 10 条，点“更多”翻页
 	@Test
 	public void growthTabListsRefreshesAndPages() throws Exception {
 		GrowupActivity g = growup(start("teacher1"));
@@ -288,7 +288,7 @@ public class GrowthTest extends AppTest {
 		assertEquals(201, (int) nids(lv).get(10));
 	}
 
-	// 2. 写记录：拍一张照、从相册再选一张、选学生、发送；本地排队后由上传服务传图、发记录，列表里出现；
+	// 写记录：拍一张照、从相册再选一张、选学生、发送；本地排队后由上传服务传图、发记录，列表里出现；
 	//    点第二张图看大图；孩子的家长也看到
 	@Test
 	public void writePhotoRecordUploadsAndReachesTheParent() throws Exception {
@@ -333,7 +333,7 @@ public class GrowthTest extends AppTest {
 		waitFor(() -> nids(parent).equals(List.of(rec.get("id").getAsInt(), 201)));
 	}
 
-	// 2. 写记录：拍视频页里选一段手机上的视频，预览，发送后上传视频和截图；列表里点它播放
+	// 写记录：拍视频页里选一段手机上的视频，预览，发送后上传视频和截图；列表里点它播放
 	@Test
 	public void writeVideoRecordFromTheDeviceAndPlayIt() throws Exception {
 		File video = new File(Environment.getExternalStorageDirectory(), "run.mp4");
@@ -374,7 +374,7 @@ public class GrowthTest extends AppTest {
 		open(play);
 	}
 
-	// 3. 家长在列表里点赞，进详情评论、看全文和收到的人；老师看到两条新消息，点开进详情
+	// 家长在列表里点赞，进详情评论、看全文和收到的人；老师看到两条新消息，点开进详情
 	@Test
 	public void likeAndCommentReachTheAuthor() throws Exception {
 		ListView lv = list(growup(start("parent1")), R.id.pull_growup_list);
@@ -409,7 +409,7 @@ public class GrowthTest extends AppTest {
 		assertEquals("[0,0,0]", api("teacher1", "/api/growup/news/count").get("query").toString());
 	}
 
-	// 4. 我的时间线：孩子的记录，在列表里评论；点头像换封面（从相册选图上传）
+	// 我的时间线：孩子的记录，在列表里评论；点头像换封面（从相册选图上传）
 	@Test
 	public void childTimelineCommentAndCover() throws Exception {
 		MyActivity me = tab(start("parent1"), R.id.nav_rl_me);
@@ -432,7 +432,7 @@ public class GrowthTest extends AppTest {
 		assertTrue(ApiServer.store().file(url.substring(url.lastIndexOf('/') + 1)).length > 0);
 	}
 
-	// 4. 园长按班级看：班级列表（全部班级和所带的班），点一个班看这个班的记录，撤回家长给老师看的一条
+	// 园长按班级看：班级列表（全部班级和所带的班），点一个班看这个班的记录，撤回家长给老师看的一条
 	@Test
 	public void staffClassListAndRevoke() throws Exception {
 		click(growup(start("principal")), R.id.tv_growup_class);
@@ -450,7 +450,7 @@ public class GrowthTest extends AppTest {
 		assertNull(stored(202));
 	}
 
-	// 4. 老师在通讯录里看自己的资料，点“成长记录”看自己发过的记录
+	// 老师在通讯录里看自己的资料，点“成长记录”看自己发过的记录
 	@Test
 	public void teacherSentRecordsFromProfile() throws Exception {
 		AddressActivity a = tab(start("teacher1"), R.id.nav_rl_contact);
@@ -468,7 +468,7 @@ public class GrowthTest extends AppTest {
 		assertTrue(sent.findViewById(R.id.btn_send).isEnabled());
 	}
 
-	// 4. 旧的个人页：老师在“我”页点自己的资料，看到自己发过的记录
+	// 旧的个人页：老师在“我”页点自己的资料，看到自己发过的记录
 	@Test
 	public void ownPersonPageFromMeTab() throws Exception {
 		MyActivity my = tab(start("teacher1"), R.id.nav_rl_me);
@@ -477,7 +477,7 @@ public class GrowthTest extends AppTest {
 		waitFor(() -> nids(lv).equals(List.of(201)));
 	}
 
-	// 4. 老师在通讯录里看学生的资料，点“成长记录”看这个孩子的记录
+	// 老师在通讯录里看学生的资料，点“成长记录”看这个孩子的记录
 	@Test
 	public void babyRecordsFromStudentProfile() throws Exception {
 		AddressActivity a = tab(start("teacher1"), R.id.nav_rl_contact);
@@ -492,7 +492,7 @@ public class GrowthTest extends AppTest {
 		waitFor(() -> nids(lv).equals(List.of(201)));
 	}
 
-	// 4. 分享：记录的操作面板里复制链接，链接打开是这条记录
+	// 分享：记录的操作面板里复制链接，链接打开是这条记录
 	@Test
 	public void shareCopiesTheRecordLink() throws Exception {
 		ListView lv = list(growup(start("parent1")), R.id.pull_growup_list);

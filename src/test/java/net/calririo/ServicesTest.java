@@ -47,7 +47,7 @@ import net.calririo.utils.FileDownloadService;
 import net.calririo.utils.FileManager;
 import net.calririo.utils.PicDownloadService;
 
-/** 后台服务：各自由调用方带上代码读取的 extra 启动，下载 API 服务在本机提供的文件（issue 13） */
+/** 后台服务：各自由调用方带上代码读取的 extra 启动，下载 API 服务在本机提供的文件 */
 public class ServicesTest extends AppTest {
 
 	final Application app = RuntimeEnvironment.getApplication();

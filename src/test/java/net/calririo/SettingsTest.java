@@ -51,7 +51,7 @@ import net.calririo.o2o.O2OMainActivity;
 import net.calririo.service.UpdateBarService;
 import net.calririo.utils.AppSetting;
 
-/** “我”页签、设置、绑定、入园、资料、关于、积分（issue 11） */
+/** “我”页签、设置、绑定、入园、资料、关于、积分 */
 public class SettingsTest extends AppTest {
 
 	/** “我”页签 */

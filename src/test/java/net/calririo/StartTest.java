@@ -30,7 +30,7 @@ import apiserver.Store;
 import com.easemob.chatuidemo.InteractActivity;
 import net.calririo.db.MoreUserDaoImpl;
 
-/** 启动、登录、注册、找回密码、修改密码与退出、主界面（issue 5） */
+/** 启动、登录、注册、找回密码、修改密码与退出、主界面 */
 public class StartTest extends AppTest {
 
 	private static String str(int id) {
