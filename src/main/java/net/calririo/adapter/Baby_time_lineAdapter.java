@@ -870,9 +870,9 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
         if (picUrl.toString().split("_").length > 0) {
             try {
                 String wH = picUrl.toString().split("_")[1];
-                w = (float) Float.parseFloat((wH.split("x")[0]));
+                w = Float.parseFloat((wH.split("x")[0]));
                 String hh = wH.split("x")[1];
-                h = (float) Float.parseFloat(hh.substring(0, hh.length() - 4));
+                h = Float.parseFloat(hh.substring(0, hh.length() - 4));
             } catch (Exception e) {}
         }
 

@@ -34,7 +34,7 @@ public class ZanDatabaseBuilder extends DatabaseBuilder<ZanEntity>{
 	public ContentValues deconstruct(ZanEntity entity, int tag, String urlTag) {
 		ContentValues values = new ContentValues();
 		values.put("recordid", entity.getRecordid());
-		values.put("uid", (long) entity.getUid());
+		values.put("uid", entity.getUid());
 		values.put("sname", entity.getSname());
 		values.put("desc", entity.getDesc());
 		values.put("hurl", entity.getHurl());

@@ -36,7 +36,7 @@ public class AddressBookGroupEntity implements Serializable {
 			JSONArray array0 = new JSONArray(items);
 			for (int i = 0; i < array0.length(); i++) {
 				bookGroupEntity = new AddressBookGroupEntity();
-				JSONObject obj = (JSONObject) array0.getJSONObject(i);
+				JSONObject obj = array0.getJSONObject(i);
 				String sid = obj.optString("sid");
 				if (!TextUtils.isEmpty(sid)) {
 					bookGroupEntity.setSid(Integer.parseInt(sid));
@@ -78,7 +78,7 @@ public class AddressBookGroupEntity implements Serializable {
 			JSONArray array0 = new JSONArray(items);
 			for (int i = 0; i < array0.length(); i++) {
 				bookGroupEntity = new AddressBookGroupEntity();
-				JSONObject obj = (JSONObject) array0.getJSONObject(i);
+				JSONObject obj = array0.getJSONObject(i);
 				String classID = obj.optString("ClassId");
 				if (!TextUtils.isEmpty(classID)) {
 					bookGroupEntity.setCid(Integer.parseInt(classID));

@@ -231,7 +231,7 @@ public class O2OServiceFragment extends Fragment implements LocationSource,
 				RetentionValue.SAVE_CITY = regionId;
 			} else if (action.equals("UPDATETYPEALL")) {
 
-				int typeID = (int) intent.getIntExtra("id", -1);
+				int typeID = intent.getIntExtra("id", -1);
 				classId = typeID;
 
 			} else if (action.equals("UPDATETSERVICE")) {

@@ -96,11 +96,11 @@ public class UpdateBarService extends Service {
 		float temp;
 		if (size < 1024 * 1024)// 小于1MB
 		{
-			temp = (float) ((float) size / 1024);
+			temp = (float) size / 1024;
 			result = String.valueOf(df.format(new Float(temp).doubleValue()));
 			result += "KB";
 		} else {
-			temp = (float) ((float) size / (1024 * 1024));
+			temp = (float) size / (1024 * 1024);
 			result = String.valueOf(df.format(new Float(temp).doubleValue()));
 			result += "MB";
 		}

@@ -53,7 +53,7 @@ public class O2ODaoImpl implements O2ODao {
 					String citys = json.getString("query");
 					JSONArray array = new JSONArray(citys);
 					for(int i=0;i<array.length();i++){
-						JSONObject objcity = (JSONObject) array.getJSONObject(i);
+						JSONObject objcity = array.getJSONObject(i);
 						O2ORegion region = new O2ORegion();
 						String name = objcity.getString("name");
 						if(name.length()!=0){
@@ -96,7 +96,7 @@ public class O2ODaoImpl implements O2ODao {
 					String catgors = json.getString("query");
 					JSONArray array = new JSONArray(catgors);
 					for(int i=0;i<array.length();i++){
-						JSONObject objcity = (JSONObject) array.getJSONObject(i);
+						JSONObject objcity = array.getJSONObject(i);
 						O2OCatgory catgory = new O2OCatgory();
 						String id = objcity.getString("id");
 						if(id.length()!=0){
@@ -151,7 +151,7 @@ public class O2ODaoImpl implements O2ODao {
 					if(jso2oItems.length()!=0){
 					  JSONArray array = new JSONArray(jso2oItems);
 					  for(int i=0;i<array.length();i++){
-						JSONObject objcity = (JSONObject) array.getJSONObject(i);
+						JSONObject objcity = array.getJSONObject(i);
 						O2OItem o2oItem = new O2OItem();
 						
 						String id = objcity.getString("id");
@@ -385,7 +385,7 @@ public class O2ODaoImpl implements O2ODao {
 					if(jso2oItems.length()!=0){
 					  JSONArray array = new JSONArray(jso2oItems);
 					  for(int i=0;i<array.length();i++){
-						JSONObject objcity = (JSONObject) array.getJSONObject(i);
+						JSONObject objcity = array.getJSONObject(i);
 						O2OComment comment = new O2OComment();
 						
 						String name = objcity.getString("name");
@@ -477,7 +477,7 @@ public class O2ODaoImpl implements O2ODao {
 					if(jso2oItems.length()!=0){
 					  JSONArray array = new JSONArray(jso2oItems);
 					  for(int i=0;i<array.length();i++){
-						JSONObject objcity = (JSONObject) array.getJSONObject(i);
+						JSONObject objcity = array.getJSONObject(i);
 						O2OFavorite favorite = new O2OFavorite();
 						
 						String id = objcity.getString("id");
@@ -673,7 +673,7 @@ public class O2ODaoImpl implements O2ODao {
 					if(jso2oItems.length()!=0){
 					  JSONArray array = new JSONArray(jso2oItems);
 					  for(int i=0;i<array.length();i++){
-						JSONObject objcity = (JSONObject) array.getJSONObject(i);
+						JSONObject objcity = array.getJSONObject(i);
 						O2OOrder order = new O2OOrder();
 						
 						String id = objcity.getString("id");
@@ -755,7 +755,7 @@ public class O2ODaoImpl implements O2ODao {
 					if(jsobjects.length()!=0){
 					  JSONArray array = new JSONArray(jsobjects);
 					  for(int i=0;i<array.length();i++){
-						JSONObject objcity = (JSONObject) array.getJSONObject(i);
+						JSONObject objcity = array.getJSONObject(i);
 						O2OShops shops = new O2OShops();
 						
 						String id = objcity.getString("id");
@@ -904,7 +904,7 @@ public class O2ODaoImpl implements O2ODao {
 					if(jsobjects.length()!=0){
 					  JSONArray array = new JSONArray(jsobjects);
 					  for(int i=0;i<array.length();i++){
-						JSONObject objcity = (JSONObject) array.getJSONObject(i);
+						JSONObject objcity = array.getJSONObject(i);
 						O2OCoupon coupon = new O2OCoupon();
 						
 						String id = objcity.getString("id");
@@ -977,7 +977,7 @@ public class O2ODaoImpl implements O2ODao {
 					if(jso2oItems.length()!=0){
 					  JSONArray array = new JSONArray(jso2oItems);
 					  for(int i=0;i<array.length();i++){
-						JSONObject objcity = (JSONObject) array.getJSONObject(i);
+						JSONObject objcity = array.getJSONObject(i);
 						O2OItem o2oItem = new O2OItem();
 						
 						String pid = objcity.getString("pid");
@@ -1105,7 +1105,7 @@ public class O2ODaoImpl implements O2ODao {
 					if(jso2oItems.length()!=0){
 					  JSONArray array = new JSONArray(jso2oItems);
 					  for(int i=0;i<array.length();i++){
-						JSONObject objcity = (JSONObject) array.getJSONObject(i);
+						JSONObject objcity = array.getJSONObject(i);
 						O2OItem o2oItem = new O2OItem();
 						
 						String id = objcity.getString("id");
