@@ -137,10 +137,7 @@ public class BabyOwnDetailActivity extends PortraitBaseActivity implements
 	}
 
 	public String date(String dat) {
-		String data3 = dat.replace("/", "-");
-		String[] ss = data3.split(" ");
-		data3 = ss[0];
-		return data3;
+		return dat.replace("/", "-").split(" ")[0];
 	}
 
 	public void initViewsEvent() {

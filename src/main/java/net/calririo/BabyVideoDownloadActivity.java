@@ -430,8 +430,7 @@ public class BabyVideoDownloadActivity extends  PortraitBaseActivity {
 	@SuppressLint("DefaultLocale")
 	private String getString(long f) {
 		Double a = Double.parseDouble(String.valueOf(f));
-		String strDouble = String.format("%.2f", (a / 1024 / 1024)).toString();
-		return strDouble;
+		return String.format("%.2f", (a / 1024 / 1024));
 	}
 	
 	private DownloadFile download(String urlPath, String targetFileName,

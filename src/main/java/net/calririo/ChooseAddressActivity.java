@@ -165,7 +165,6 @@ public class ChooseAddressActivity extends PortraitBaseActivity {
 	}
 	
 	private ArrayList<Join_CAddressEntity> getAddressList(String pcid) {
-		ArrayList<Join_CAddressEntity> al_cae = caddress.getAddressList(pcid);
-		return al_cae;
+		return caddress.getAddressList(pcid);
 	}
 }

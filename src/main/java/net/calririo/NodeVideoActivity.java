@@ -257,15 +257,13 @@ public class NodeVideoActivity extends TGBaseActivity implements View.OnClickLis
 	@SuppressLint("SimpleDateFormat")
 	private  String getDateTime()
 	{
-		Date date = new Date();
 		Date mDate = new Date();    //当前时间
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(mDate);
 		calendar.add(Calendar.DAY_OF_MONTH,-indexDay);    //往前推 indexDay 天
 		Date dBefore = calendar.getTime();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd ");  //设置时间格式
-		String defaultStartDate = sdf.format(dBefore);
-		return defaultStartDate;
+		return sdf.format(dBefore);
 	}
 	@Override
 	protected void onDestroy() {

@@ -177,8 +177,7 @@ public class SettingActivity extends PortraitBaseActivity implements View.OnClic
 		intent.setType("text/plain");
 
 		final PackageManager pm = this.getPackageManager();
-		List<ResolveInfo> infos = pm.queryIntentActivities(intent, 0);
-		return infos;
+		return pm.queryIntentActivities(intent, 0);
 	}
 
 	@Override

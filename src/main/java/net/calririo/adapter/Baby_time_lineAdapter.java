@@ -234,8 +234,7 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
         Intent intent = new Intent(Intent.ACTION_SEND, null);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("text/plain");
-        List<ResolveInfo> shareTargets = pm.queryIntentActivities(intent, 0);
-        return shareTargets;
+        return pm.queryIntentActivities(intent, 0);
     }
 
     @Override
@@ -861,8 +860,7 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
     }
 
     public String date(String dat) { 
-        String date1 = dat.replace("/", "-").split(" ")[0];
-        return date1;
+        return dat.replace("/", "-").split(" ")[0];
     }
 
     private void setDefaultWH(ViewHolder holder, String picUrl) {
@@ -1086,8 +1084,7 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
                 String uids = mRecordList.get(position).getUid() + "," + mRecordList.get(position).getReceiveruids();
                 params.add(new BasicNameValuePair("uids", uids));
 
-                Boolean b = abaobao.operateZan(params);
-                return b;
+                return abaobao.operateZan(params);
             }
         }).start();
     }
@@ -1101,11 +1098,11 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
                     if (!PortraitBaseActivity.isNetConnect(mContext)) {
                         msg.what = 111;
                     } else {
-                        String b = sendShareOperate(position);
-                        if (!Utils.isEmptyString(b)) {
+                        String shareDesc = sendShareOperate(position);
+                        if (!Utils.isEmptyString(shareDesc)) {
                             msg.what = 4;
                             sharePosion = position;
-                            shareDESC = b;
+                            shareDESC = shareDesc;
                         } else {
                             msg.what = -4;
                         }
@@ -1125,8 +1122,7 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
                         ((PortraitBaseActivity) mContext).token));
                 params.add(new BasicNameValuePair("nid", mRecordList.get(position).getNid() + ""));
 
-                String b = abaobao.getShareGroupByNID(params);
-                return b;
+                return abaobao.getShareGroupByNID(params);
             }
         }).start();
     }

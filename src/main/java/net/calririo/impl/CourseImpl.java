@@ -73,16 +73,11 @@ public class CourseImpl {
 
 
     public String sendImge(String imgPath) {
-        String strRequest = "";
-
         String token = AbaobaoApplication.token;
         String url = HttpConstants.GET_API + HttpConstants.UPLOAD_PICTURE_URL_POST;
 
 
-        strRequest = HttpUploladFileUtil.sendFile(token, url, imgPath);
-
-
-        return strRequest;
+        return HttpUploladFileUtil.sendFile(token, url, imgPath);
     }
 
 

@@ -181,8 +181,7 @@ public class FileManager {
 		long blocSize = statFs.getBlockSize();
 		// 可使用的Block的数量
 		long availaBlock = statFs.getAvailableBlocks();
-		long availableSpare = availaBlock * blocSize;
-		return availableSpare;
+		return availaBlock * blocSize;
 	}
 
 	public static void copyStream(InputStream in, OutputStream out) throws IOException {

@@ -9,8 +9,7 @@ public class Conversion {
 	 * @return 返回转换后的字符串数组
 	 */
 	public static String[] stringToArray(String str){
-		String[] strArray=str.split(",");
-		return strArray;
+		return str.split(",");
 	}
 
 }
