@@ -17,6 +17,7 @@ import net.calririo.R;
 import net.calririo.o2o.entities.O2OComment;
 import net.calririo.o2o.utils.Display;
 import net.calririo.o2o.utils.O2OBizImpl;
+import net.calririo.o2o.utils.O2OMessage;
 
 public class O2OCommentActivity extends Activity {
 	private Intent intent;
@@ -120,7 +121,7 @@ public class O2OCommentActivity extends Activity {
 			@Override
 			public void run() {
 				objComent = o2oBizImpl.addO2OComment(serviceType, couponId, content, score, commentid);
-				handler.sendEmptyMessage(33);
+				handler.sendEmptyMessage(O2OMessage.UPDATE_COMMENT);
 			}
 		}).start();
 	}
@@ -146,7 +147,7 @@ public class O2OCommentActivity extends Activity {
 			@Override
 			public void run() {
 				objComent = o2oBizImpl.getSingleComment(orderID);
-				handler.sendEmptyMessage(37);
+				handler.sendEmptyMessage(O2OMessage.GET_COMMENT_SINGLE);
 			}
 		}).start();
 	}
@@ -182,11 +183,11 @@ public class O2OCommentActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 33:
+			case O2OMessage.UPDATE_COMMENT:
 				showSuccessOrFail();
 				break;
 
-			case 37:
+			case O2OMessage.GET_COMMENT_SINGLE:
 				setCommentValue();
 				break;
 			default:

@@ -21,6 +21,7 @@ import net.calririo.o2o.adapter.O2OFavorAdapter;
 import net.calririo.o2o.entities.O2OFavorite;
 import net.calririo.o2o.utils.Display;
 import net.calririo.o2o.utils.O2OBizImpl;
+import net.calririo.o2o.utils.O2OMessage;
 
 public class O2OFavorActivity extends Activity {
 
@@ -84,7 +85,7 @@ public class O2OFavorActivity extends Activity {
 			@Override
 			public void run() {
 				favorites = o2oBizImpl.getListO2OFavorite(page, pageCount);
-				handler.sendEmptyMessage(24);
+				handler.sendEmptyMessage(O2OMessage.UPDATE_FAVOR_LIST);
 			}
 		}).start();
 	}
@@ -113,7 +114,7 @@ public class O2OFavorActivity extends Activity {
 		public void handleMessage(Message msg) {
 			
 			switch(msg.what) {
-			case 24:
+			case O2OMessage.UPDATE_FAVOR_LIST:
 				updateListView();
 				break;
 			}

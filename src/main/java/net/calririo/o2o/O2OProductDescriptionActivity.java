@@ -75,20 +75,20 @@ public class O2OProductDescriptionActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
-			case 19:
+			case O2OMessage.UPDATEITEMSDESCRIPTION:
 				initProductDescription();
 				break;
 				
-			case 35:
+			case O2OMessage.UPDATE_ITEM_COMMENT:
 				updateComment();
 				break;
 				
-			case 20:
+			case O2OMessage.UPDATEADDORCANCEL:
 				boolean flag = (Boolean)msg.obj;
 				updateTextValue(flag, true);
 				break;
 				
-			case 22:	
+			case O2OMessage.UPDATE_SHOPS_LIST:	
 				showStoreInformation();
 				break;
 			}
@@ -159,8 +159,8 @@ public class O2OProductDescriptionActivity extends Activity {
 			@Override
 			public void run() {
 				o2oItem = o2oBizImpl.getO2OItem(pid, sid);
-				handler.removeMessages(19);
-				handler.sendEmptyMessage(19);
+				handler.removeMessages(O2OMessage.UPDATEITEMSDESCRIPTION);
+				handler.sendEmptyMessage(O2OMessage.UPDATEITEMSDESCRIPTION);
 			}
 		}).start();
 	}
@@ -286,8 +286,8 @@ public class O2OProductDescriptionActivity extends Activity {
 							
 							Message msg = new Message();
 							msg.obj = false;
-							msg.what = 20;
-							handler.removeMessages(20);
+							msg.what = O2OMessage.UPDATEADDORCANCEL;
+							handler.removeMessages(O2OMessage.UPDATEADDORCANCEL);
 							handler.sendMessageDelayed(msg, O2OMessage.WAIT_TIME);
 							o2oItem.setIsFavor(0);
 							
@@ -299,8 +299,8 @@ public class O2OProductDescriptionActivity extends Activity {
 							
 							Message msg = new Message();
 							msg.obj = true;
-							msg.what = 20;
-							handler.removeMessages(20);
+							msg.what = O2OMessage.UPDATEADDORCANCEL;
+							handler.removeMessages(O2OMessage.UPDATEADDORCANCEL);
 							handler.sendMessageDelayed(msg, O2OMessage.WAIT_TIME);
 							o2oItem.setIsFavor(1);
 						}
@@ -340,7 +340,7 @@ public class O2OProductDescriptionActivity extends Activity {
 			public void run() {
 				
 				comments = o2oBizImpl.getListO2OComment(itemID, type, page, pageTotal);
-				handler.sendEmptyMessage(35);
+				handler.sendEmptyMessage(O2OMessage.UPDATE_ITEM_COMMENT);
 			}
 		}).start();
 	}
@@ -356,8 +356,8 @@ public class O2OProductDescriptionActivity extends Activity {
 			public void run() {
 				
 				o2oShops = o2oBizImpl.getListO2OShops(pid, shopId);
-				handler.removeMessages(22);
-				handler.sendEmptyMessage(22);
+				handler.removeMessages(O2OMessage.UPDATE_SHOPS_LIST);
+				handler.sendEmptyMessage(O2OMessage.UPDATE_SHOPS_LIST);
 			}
 		}).start();
 	}

@@ -71,8 +71,8 @@ public class O2OSearchFragment extends Fragment {
 			if (Rest_Length >= 0) {
 				likeName = o2osearch.getText().toString();
 
-				handler.removeMessages(38);
-				handler.sendEmptyMessageDelayed(38,
+				handler.removeMessages(O2OMessage.GET_INPUT_SUCCESS);
+				handler.sendEmptyMessageDelayed(O2OMessage.GET_INPUT_SUCCESS,
 						O2OMessage.WAIT_TIME);
 			}
 
@@ -93,11 +93,11 @@ public class O2OSearchFragment extends Fragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 38:
+			case O2OMessage.GET_INPUT_SUCCESS:
 				// 获取赛选出来的item
 				loadSearchItem();
 				break;
-			case 39:
+			case O2OMessage.GET_UPDATE_SEARCH_ITEM:
 				// 显示searchItem
 				updateListView();
 				break;
@@ -171,9 +171,9 @@ public class O2OSearchFragment extends Fragment {
 				if (pname.equals(likeName)) {
 					listo2oItems = result;
 				}
-				handler.removeMessages(39);
+				handler.removeMessages(O2OMessage.GET_UPDATE_SEARCH_ITEM);
 				handler.sendEmptyMessageDelayed(
-						39, O2OMessage.WAIT_TIME);
+						O2OMessage.GET_UPDATE_SEARCH_ITEM, O2OMessage.WAIT_TIME);
 
 			}
 		}).start();

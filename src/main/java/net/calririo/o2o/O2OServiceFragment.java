@@ -38,6 +38,7 @@ import net.calririo.o2o.utils.CustomPopupWindow;
 import net.calririo.o2o.utils.Display;
 import net.calririo.o2o.utils.O2OBizImpl;
 import net.calririo.o2o.utils.RetentionValue;
+import net.calririo.o2o.utils.O2OMessage;
 
 public class O2OServiceFragment extends Fragment implements LocationSource,
 		AMapLocationListener {
@@ -246,11 +247,11 @@ public class O2OServiceFragment extends Fragment implements LocationSource,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 17:
+			case O2OMessage.UPDATECATGORY:
 				// 后去类别
 				notifyO2OCatgory();
 				break;
-			case 18:
+			case O2OMessage.UPDATEITEMS:
 				notifyO2OItem();
 				break;
 			}
@@ -266,7 +267,7 @@ public class O2OServiceFragment extends Fragment implements LocationSource,
 			@Override
 			public void run() {
 				catgories = o2oBizImpl.getListO2OCatgory();
-				handler.sendEmptyMessage(17);
+				handler.sendEmptyMessage(O2OMessage.UPDATECATGORY);
 			}
 		}).start();
 	}
@@ -304,7 +305,7 @@ public class O2OServiceFragment extends Fragment implements LocationSource,
 
 				listo2oItems = o2oBizImpl.getListO2OItem(regionId, classId,
 						serviceType, page, pageTotal);
-				handler.sendEmptyMessage(18);
+				handler.sendEmptyMessage(O2OMessage.UPDATEITEMS);
 			}
 		}).start();
 	}

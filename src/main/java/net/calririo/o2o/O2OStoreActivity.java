@@ -18,6 +18,7 @@ import net.calririo.R;
 import net.calririo.o2o.adapter.O2OStoresAdapter;
 import net.calririo.o2o.entities.O2OShops;
 import net.calririo.o2o.utils.O2OBizImpl;
+import net.calririo.o2o.utils.O2OMessage;
 
 public class O2OStoreActivity extends Activity {
 
@@ -47,7 +48,7 @@ public class O2OStoreActivity extends Activity {
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 22:
+			case O2OMessage.UPDATE_SHOPS_LIST:
 				updateShopList();
 				break;
 			}
@@ -111,8 +112,8 @@ public class O2OStoreActivity extends Activity {
 			@Override
 			public void run() {
 				o2oShops = o2oBizImpl.getListO2OShops(pid, shopId);
-				handler.removeMessages(22);
-				handler.sendEmptyMessage(22);
+				handler.removeMessages(O2OMessage.UPDATE_SHOPS_LIST);
+				handler.sendEmptyMessage(O2OMessage.UPDATE_SHOPS_LIST);
 			}
 		}).start();
 	}

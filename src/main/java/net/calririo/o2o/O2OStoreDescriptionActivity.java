@@ -20,6 +20,7 @@ import net.calririo.o2o.entities.O2OItem;
 import net.calririo.o2o.entities.O2OShops;
 import net.calririo.o2o.utils.O2OBizImpl;
 import net.calririo.o2o.utils.ScrollViewWithListView;
+import net.calririo.o2o.utils.O2OMessage;
 
 /**
  * @FileName O2OStoreDescriptionActivity.java
@@ -92,7 +93,7 @@ public class O2OStoreDescriptionActivity extends Activity{
 			public void run() {
 
 				comments = o2oBizImpl.getListO2OComment(itemID, type,page,pageTotal);
-				handler.sendEmptyMessage(36);
+				handler.sendEmptyMessage(O2OMessage.UPDATE_SHOP_COMMENT);
 			}
 		}).start();
 
@@ -115,7 +116,7 @@ public class O2OStoreDescriptionActivity extends Activity{
 				public void run() {
 
 					listo2oItems = o2oBizImpl.getListO2OItem(shopID, 0, 0);
-					handler.sendEmptyMessage(23);
+					handler.sendEmptyMessage(O2OMessage.UPDATE_SHOPS_SERVICE_LIST);
 
 				}
 			}).start();
@@ -154,13 +155,13 @@ private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			
 			switch (msg.what) {
-			case 23:
+			case O2OMessage.UPDATE_SHOPS_SERVICE_LIST:
 				
 				updateListView();
 				
 				break;
 				
-			case 36:
+			case O2OMessage.UPDATE_SHOP_COMMENT:
 				
 				updateComment();
 				
