@@ -92,19 +92,19 @@ public class AddressBookGroupEntity implements Serializable {
 					AddressBookEntity bookEntity = null;
 					ArrayList<AddressBookEntity> childList = new ArrayList<AddressBookEntity>();
 					for (int j = 0; j < array.length(); j++) {
-						JSONObject objcity = array.getJSONObject(j);
+						JSONObject objMember = array.getJSONObject(j);
 						bookEntity = new AddressBookEntity();
-						String name = objcity.optString("sRealName");
+						String name = objMember.optString("sRealName");
 						if (!TextUtils.isEmpty(name)) {
 							bookEntity.setName(name);
 						}
 
-						String sUserId = objcity.optString("sUserId");
+						String sUserId = objMember.optString("sUserId");
 						if (!TextUtils.isEmpty(sUserId)) {
 							bookEntity.setId(Integer.parseInt(sUserId));
 						}
 
-						String sHeadUrl = objcity.optString("sHeadUrl");
+						String sHeadUrl = objMember.optString("sHeadUrl");
 						if (!TextUtils.isEmpty(sHeadUrl)) {
 							bookEntity.setUrl(sHeadUrl);
 						}

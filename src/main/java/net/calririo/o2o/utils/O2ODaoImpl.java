@@ -96,17 +96,17 @@ public class O2ODaoImpl implements O2ODao {
 					String catgors = json.getString("query");
 					JSONArray array = new JSONArray(catgors);
 					for(int i=0;i<array.length();i++){
-						JSONObject objcity = array.getJSONObject(i);
+						JSONObject objCategory = array.getJSONObject(i);
 						O2OCatgory catgory = new O2OCatgory();
-						String id = objcity.getString("id");
+						String id = objCategory.getString("id");
 						if(id.length()!=0){
 							catgory.setClassId(Integer.parseInt(id));
 						}
-						String pid = objcity.getString("pid");
+						String pid = objCategory.getString("pid");
 						if(pid.length()!=0){
 							catgory.setParentId(Integer.parseInt(pid));
 						}
-						String name = objcity.getString("name");
+						String name = objCategory.getString("name");
 						if(name.length()!=0){
 							catgory.setClassName(name);
 						}
@@ -151,59 +151,59 @@ public class O2ODaoImpl implements O2ODao {
 					if(jso2oItems.length()!=0){
 					  JSONArray array = new JSONArray(jso2oItems);
 					  for(int i=0;i<array.length();i++){
-						JSONObject objcity = array.getJSONObject(i);
+						JSONObject objItem = array.getJSONObject(i);
 						O2OItem o2oItem = new O2OItem();
 						
-						String id = objcity.getString("id");
+						String id = objItem.getString("id");
 						if(id.length()!=0){
 							o2oItem.setItemId(Integer.parseInt(id));
 						}
-						String name = objcity.getString("name");
+						String name = objItem.getString("name");
 						if(name.length()!=0){
 							o2oItem.setItemName(name);
 						}
-						String intro = objcity.getString("intro");
+						String intro = objItem.getString("intro");
 						if(name.length()!=0){
 							o2oItem.setIntroduce(intro);
 						}
-						String oprice = objcity.getString("oprice");
+						String oprice = objItem.getString("oprice");
 						if(oprice.length()!=0){
 							o2oItem.setOriginalPrice(Float.parseFloat(oprice));
 						}
-						String nprice = objcity.getString("nprice");
+						String nprice = objItem.getString("nprice");
 						if(nprice.length()!=0){
 							o2oItem.setPresentPrice(Float.parseFloat(nprice));
 						}
-						String star = objcity.getString("star");
+						String star = objItem.getString("star");
 						if(star.length()!=0){
 							o2oItem.setScore(Float.parseFloat(star));
 						}
-						String sale = objcity.getString("sale");
+						String sale = objItem.getString("sale");
 						if(sale.length()!=0){
 							o2oItem.setSaleNum(Integer.parseInt(sale));
 						}
-						String lng = objcity.getString("lng");
+						String lng = objItem.getString("lng");
 						if(lng.length()!=0){
 							o2oItem.setLng(lng);
 						}
-						String lat = objcity.getString("lat");
+						String lat = objItem.getString("lat");
 						if(lat.length()!=0){
 							o2oItem.setLat(lat);
 						}
-						String thumb = objcity.getString("thumb");
+						String thumb = objItem.getString("thumb");
 						if(thumb.length()!=0){
 							o2oItem.setThumbName(thumb);
 						}
 						
-						String dis = objcity.getString("dis");
+						String dis = objItem.getString("dis");
 						if(dis.length()!=0){
 							o2oItem.setDistance(Double.parseDouble(dis));
 						}
-						String time = objcity.getString("time");
+						String time = objItem.getString("time");
 						if(time.length()!=0){
 							o2oItem.setCreateTime(time);
 						}
-						String sid = objcity.getString("sid");
+						String sid = objItem.getString("sid");
 						if(sid.length()!=0){
 							
 							o2oItem.setShopId(Integer.parseInt(sid));
@@ -238,79 +238,79 @@ public class O2ODaoImpl implements O2ODao {
 				if(result ==0){
 					String items = json.getString("query");
 					if(items.length()!=0){
-					  JSONObject objcity  =  new JSONObject(items);
+					  JSONObject objItem  =  new JSONObject(items);
 						
-						String id = objcity.getString("pid");
+						String id = objItem.getString("pid");
 						if(id.length()!=0){
 							o2oItem.setItemId(Integer.parseInt(id));
 						}
-						String name = objcity.getString("name");
+						String name = objItem.getString("name");
 						if(name.length()!=0){
 							o2oItem.setItemName(name);
 						}
-						String intro = objcity.getString("intro");
+						String intro = objItem.getString("intro");
 						if(name.length()!=0){
 							o2oItem.setIntroduce(intro);
 						}
-						String oprice = objcity.getString("oprice");
+						String oprice = objItem.getString("oprice");
 						if(oprice.length()!=0){
 							o2oItem.setOriginalPrice(Float.parseFloat(oprice));
 						}
-						String nprice = objcity.getString("nprice");
+						String nprice = objItem.getString("nprice");
 						if(nprice.length()!=0){
 							o2oItem.setPresentPrice(Float.parseFloat(nprice));
 						}
-						String star = objcity.getString("star");
+						String star = objItem.getString("star");
 						if(star.length()!=0){
 							o2oItem.setScore(Float.parseFloat(star));
 						}
 						// lng and lat must be present but are not stored
-						String lng = objcity.getString("lng");
+						String lng = objItem.getString("lng");
 						if(lng.length()!=0){
 							
 						}
-						String lat = objcity.getString("lat");
+						String lat = objItem.getString("lat");
 						if(lat.length()!=0){
 							
 						}
-						String img = objcity.getString("img");
+						String img = objItem.getString("img");
 						if(img.length()!=0){
 							o2oItem.setThumbName(img);
 						}
-						String imgList = objcity.getString("imglist");
+						String imgList = objItem.getString("imglist");
 						if(imgList.length()!=0){
 							o2oItem.setImgList(imgList);
 						}
-						String start = objcity.getString("start");
+						String start = objItem.getString("start");
 						if(start.length()!=0){
 							o2oItem.setStartTime(start);
 						}
-						String end = objcity.getString("end");
+						String end = objItem.getString("end");
 						if(end.length()!=0){
 							o2oItem.setEndTime(end);
 						}
-						String refund = objcity.getString("refund");
+						String refund = objItem.getString("refund");
 						if(refund.length()!=0){
 							o2oItem.setIsRefund(Integer.parseInt(refund));
 						}
-						String service = objcity.getString("service");
+						String service = objItem.getString("service");
 						if(service.length()!=0){
 							o2oItem.setService(service);
 						}
-						String notice = objcity.getString("notice");
+						String notice = objItem.getString("notice");
 						if(service.length()!=0){
 							o2oItem.setNotice(notice);
 						}
 						
-						String isfavorite = objcity.getString("isfavorite");
+						String isfavorite = objItem.getString("isfavorite");
 						if(isfavorite.length()!=0){
 							o2oItem.setIsFavor(Integer.parseInt(isfavorite));
 						}
-						String scount = objcity.getString("scount");
+						String scount = objItem.getString("scount");
 						if(scount.length()!=0){
 							o2oItem.setScount(Integer.parseInt(scount));
 						}
-						String sid = objcity.getString("sid");
+						String sid = objItem.getString("sid");
 						if(sid.length()!=0){
 							o2oItem.setShopId(Integer.parseInt(sid));
 						}
@@ -347,9 +347,9 @@ public class O2ODaoImpl implements O2ODao {
 				if(result ==0){
 					String items = json.getString("query");
 					if(items.length()!=0){
-					  JSONObject objcity  =  new JSONObject(items);
+					  JSONObject objItem  =  new JSONObject(items);
 						
-						String score = objcity.getString("score");
+						String score = objItem.getString("score");
 						if(score.length()!=0){
 							o2oItem.setItemavg(Float.parseFloat(score));
 						}
@@ -385,26 +385,26 @@ public class O2ODaoImpl implements O2ODao {
 					if(jso2oItems.length()!=0){
 					  JSONArray array = new JSONArray(jso2oItems);
 					  for(int i=0;i<array.length();i++){
-						JSONObject objcity = array.getJSONObject(i);
+						JSONObject objComment = array.getJSONObject(i);
 						O2OComment comment = new O2OComment();
 						
-						String name = objcity.getString("name");
+						String name = objComment.getString("name");
 						if(name.length()!=0){
 							comment.setUserRealName(name);
 						}
-						String content = objcity.getString("content");
+						String content = objComment.getString("content");
 						if(content.length()!=0){
 							comment.setContent(content);
 						}
-						String score = objcity.getString("score");
+						String score = objComment.getString("score");
 						if(score.length()!=0){
 							comment.setScore(Float.parseFloat(score));
 						}
-						String icon = objcity.optString("icon");
+						String icon = objComment.optString("icon");
 						if(icon.length()!=0){
 							comment.setIcon(icon);
 						}
-						String time = objcity.getString("time");
+						String time = objComment.getString("time");
 						if(time.length()!=0){
 							comment.setCreateTime(time);
 						}
@@ -477,42 +477,42 @@ public class O2ODaoImpl implements O2ODao {
 					if(jso2oItems.length()!=0){
 					  JSONArray array = new JSONArray(jso2oItems);
 					  for(int i=0;i<array.length();i++){
-						JSONObject objcity = array.getJSONObject(i);
+						JSONObject objFavorite = array.getJSONObject(i);
 						O2OFavorite favorite = new O2OFavorite();
 						
-						String id = objcity.getString("id");
+						String id = objFavorite.getString("id");
 						if(id.length()!=0){
 							favorite.setItemId(Integer.parseInt(id));
 						}
-						String sid = objcity.getString("sid");
+						String sid = objFavorite.getString("sid");
 						if(sid.length()!=0){
 							favorite.setShopId(Integer.parseInt(sid));
 						}
-						String name = objcity.getString("name");
+						String name = objFavorite.getString("name");
 						if(name.length()!=0){
 							favorite.setItemName(name);
 						}
-						String intro = objcity.getString("intro");
+						String intro = objFavorite.getString("intro");
 						if(intro.length()!=0){
 							favorite.setIntro(intro);
 						}
-						String oprice = objcity.getString("oprice");
+						String oprice = objFavorite.getString("oprice");
 						if(oprice.length()!=0){
 							favorite.setOprice(Float.parseFloat(oprice));
 						}
-						String nprice = objcity.getString("nprice");
+						String nprice = objFavorite.getString("nprice");
 						if(nprice.length()!=0){
 							favorite.setNprice(Float.parseFloat(nprice));
 						}
-						String star = objcity.getString("star");
+						String star = objFavorite.getString("star");
 						if(star.length()!=0){
 							favorite.setScore(Float.parseFloat(star));
 						}
-						String sale = objcity.getString("sale");
+						String sale = objFavorite.getString("sale");
 						if(sale.length()!=0){
 							favorite.setSale(Integer.parseInt(sale));
 						}
-						String thumb = objcity.getString("thumb");
+						String thumb = objFavorite.getString("thumb");
 						if(thumb.length()!=0){
 							favorite.setThumb(thumb);
 						}
@@ -631,9 +631,9 @@ public class O2ODaoImpl implements O2ODao {
 				if(result ==0){
 					String items = json.getString("query");
 					if(items.length()!=0){
-					  JSONObject objcity  =  new JSONObject(items);
+					  JSONObject objCoupon  =  new JSONObject(items);
 						
-						String couponNo = objcity.getString("number");
+						String couponNo = objCoupon.getString("number");
 						if(couponNo.length()!=0){
 							coupon.setCouponNo(couponNo);
 						}
@@ -673,48 +673,48 @@ public class O2ODaoImpl implements O2ODao {
 					if(jso2oItems.length()!=0){
 					  JSONArray array = new JSONArray(jso2oItems);
 					  for(int i=0;i<array.length();i++){
-						JSONObject objcity = array.getJSONObject(i);
+						JSONObject objOrder = array.getJSONObject(i);
 						O2OOrder order = new O2OOrder();
 						
-						String id = objcity.getString("id");
+						String id = objOrder.getString("id");
 						if(id.length()!=0){
 							order.setOrderId(Integer.parseInt(id));
 						}
-						String no = objcity.optString("no");
+						String no = objOrder.optString("no");
 						order.setOrderNo(no);
-						String sid = objcity.getString("sid");
+						String sid = objOrder.getString("sid");
 						if(sid.length()!=0){
 							order.setShopId(Integer.parseInt(sid));
 						}
-						String cid = objcity.optString("cid");
+						String cid = objOrder.optString("cid");
 						if(cid.length()!=0){
 							order.setCouponID(cid);
 						}
-						String name = objcity.getString("name");
+						String name = objOrder.getString("name");
 						if(name.length()!=0){
 							order.setItemName(name);
 						}
-						String itemId = objcity.getString("itemid");
+						String itemId = objOrder.getString("itemid");
 						if(itemId.length()!=0){
 							order.setItemId(Integer.parseInt(itemId));
 						}
-						String price = objcity.getString("price");
+						String price = objOrder.getString("price");
 						if(price.length()!=0){
 							order.setPresentPrice(Float.parseFloat(price));
 						}
-						String thumb = objcity.getString("thumb");
+						String thumb = objOrder.getString("thumb");
 						if(thumb.length()!=0){
 							order.setThumb(thumb);
 						}
-						String ctime = objcity.optString("time");
+						String ctime = objOrder.optString("time");
 						if(ctime.length()!=0){
 							order.setCreateTime(ctime);
 						}
-						String iscomment = objcity.optString("iscomment");
+						String iscomment = objOrder.optString("iscomment");
 						if(iscomment.length()!=0){
 							order.setIsComment(Integer.parseInt(iscomment));
 						}
-						String intro = objcity.optString("intro");
+						String intro = objOrder.optString("intro");
 						if(intro.length()!=0){
 							order.setIntro(intro);
 						}
@@ -755,42 +755,42 @@ public class O2ODaoImpl implements O2ODao {
 					if(jsobjects.length()!=0){
 					  JSONArray array = new JSONArray(jsobjects);
 					  for(int i=0;i<array.length();i++){
-						JSONObject objcity = array.getJSONObject(i);
+						JSONObject objShop = array.getJSONObject(i);
 						O2OShops shops = new O2OShops();
 						
-						String id = objcity.getString("id");
+						String id = objShop.getString("id");
 						if(id.length()!=0){
 							shops.setShopId(Integer.parseInt(id));
 						}
-						String name = objcity.getString("name");
+						String name = objShop.getString("name");
 						if(name.length()!=0){
 							shops.setName(name);
 						}
-						String star = objcity.getString("star");
+						String star = objShop.getString("star");
 						if(star.length()!=0){
 							shops.setScore(Float.parseFloat(star));
 						}
-						String addr = objcity.getString("addr");
+						String addr = objShop.getString("addr");
 						if(addr.length()!=0){
 							shops.setAddress(addr);
 						}
-						String phone = objcity.getString("phone");
+						String phone = objShop.getString("phone");
 						if(phone.length()!=0){
 							shops.setPhone(phone);
 						}
-						String intro = objcity.getString("intro");
+						String intro = objShop.getString("intro");
 						if(intro.length()!=0){
 							shops.setIntroduce(intro);
 						}
-						String img = objcity.getString("img");
+						String img = objShop.getString("img");
 						if(img.length()!=0){
 							shops.setImguri(img);
 						}
-						String lat = objcity.getString("lat");
+						String lat = objShop.getString("lat");
 						if(lat.length()!=0){
 							shops.setLat(Double.parseDouble(lat));
 						}
-						String lng = objcity.getString("lng");
+						String lng = objShop.getString("lng");
 						if(lng.length()!=0){
 							shops.setLng(Double.parseDouble(lng));
 						}
@@ -829,41 +829,41 @@ public class O2ODaoImpl implements O2ODao {
 				if(result ==0){
 					String items = json.getString("query");
 					if(items.length()!=0){
-					  JSONObject objcity  =  new JSONObject(items);
+					  JSONObject objShop  =  new JSONObject(items);
 						
-						String id = objcity.getString("id");
+						String id = objShop.getString("id");
 						if(id.length()!=0){
 							shops.setShopId(Integer.parseInt(id));
 						}
-						String name = objcity.getString("name");
+						String name = objShop.getString("name");
 						if(name.length()!=0){
 							shops.setName(name);
 						}
-						String star = objcity.getString("star");
+						String star = objShop.getString("star");
 						if(star.length()!=0){
 							shops.setScore(Float.parseFloat(star));
 						}
-						String addr = objcity.getString("addr");
+						String addr = objShop.getString("addr");
 						if(addr.length()!=0){
 							shops.setAddress(addr);
 						}
-						String phone = objcity.getString("phone");
+						String phone = objShop.getString("phone");
 						if(phone.length()!=0){
 							shops.setPhone(phone);
 						}
-						String intro = objcity.getString("intro");
+						String intro = objShop.getString("intro");
 						if(intro.length()!=0){
 							shops.setIntroduce(intro);
 						}
-						String img = objcity.getString("img");
+						String img = objShop.getString("img");
 						if(img.length()!=0){
 							shops.setImguri(img);
 						}
-						String lat = objcity.getString("lat");
+						String lat = objShop.getString("lat");
 						if(lat.length()!=0){
 							shops.setLat(Double.parseDouble(lat));
 						}
-						String lng = objcity.getString("lng");
+						String lng = objShop.getString("lng");
 						if(lng.length()!=0){
 							shops.setLng(Double.parseDouble(lng));
 						}
@@ -904,38 +904,38 @@ public class O2ODaoImpl implements O2ODao {
 					if(jsobjects.length()!=0){
 					  JSONArray array = new JSONArray(jsobjects);
 					  for(int i=0;i<array.length();i++){
-						JSONObject objcity = array.getJSONObject(i);
+						JSONObject objCoupon = array.getJSONObject(i);
 						O2OCoupon coupon = new O2OCoupon();
 						
-						String id = objcity.getString("id");
+						String id = objCoupon.getString("id");
 						if(id.length()!=0){
 							coupon.setCouponId(Integer.parseInt(id));
 						}
-						String cno = objcity.getString("cno");
+						String cno = objCoupon.getString("cno");
 						if(cno.length()!=0){
 							coupon.setCouponNo(cno);
 						}
-						String name = objcity.getString("name");
+						String name = objCoupon.getString("name");
 						if(name.length()!=0){
 							coupon.setItemName(name);
 						}
-						String thumb = objcity.getString("thumb");
+						String thumb = objCoupon.getString("thumb");
 						if(thumb.length()!=0){
 							coupon.setThumbName(thumb);
 						}
-						String time = objcity.getString("time");
+						String time = objCoupon.getString("time");
 						if(time.length()!=0){
 							coupon.setCreateTime(time);
 						}
-						String status = objcity.getString("status");
+						String status = objCoupon.getString("status");
 						if(status.length()!=0){
 							coupon.setUsageStatus(Integer.parseInt(status));
 						}
-						String pid = objcity.getString("pid");
+						String pid = objCoupon.getString("pid");
 						if(pid.length()!=0){
 							coupon.setItemId(Integer.parseInt(pid));
 						}
-						String intro = objcity.getString("intro");
+						String intro = objCoupon.getString("intro");
 						if(intro.length()!=0){
 							coupon.setIntro(intro);
 						}
@@ -977,42 +977,42 @@ public class O2ODaoImpl implements O2ODao {
 					if(jso2oItems.length()!=0){
 					  JSONArray array = new JSONArray(jso2oItems);
 					  for(int i=0;i<array.length();i++){
-						JSONObject objcity = array.getJSONObject(i);
+						JSONObject objItem = array.getJSONObject(i);
 						O2OItem o2oItem = new O2OItem();
 						
-						String pid = objcity.getString("pid");
+						String pid = objItem.getString("pid");
 						if(pid.length()!=0){
 							o2oItem.setItemId(Integer.parseInt(pid));
 						}
-						String sid = objcity.getString("sid");
+						String sid = objItem.getString("sid");
 						if(sid.length()!=0){
 							o2oItem.setShopId(Integer.parseInt(sid));
 						}
-						String name = objcity.getString("name");
+						String name = objItem.getString("name");
 						if(name.length()!=0){
 							o2oItem.setItemName(name);
 						}
-						String intro = objcity.getString("intro");
+						String intro = objItem.getString("intro");
 						if(name.length()!=0){
 							o2oItem.setIntroduce(intro);
 						}
-						String oprice = objcity.getString("oprice");
+						String oprice = objItem.getString("oprice");
 						if(oprice.length()!=0){
 							o2oItem.setOriginalPrice(Float.parseFloat(oprice));
 						}
-						String nprice = objcity.getString("nprice");
+						String nprice = objItem.getString("nprice");
 						if(nprice.length()!=0){
 							o2oItem.setPresentPrice(Float.parseFloat(nprice));
 						}
-						String star = objcity.getString("star");
+						String star = objItem.getString("star");
 						if(star.length()!=0){
 							o2oItem.setScore(Float.parseFloat(star));
 						}
-						String sale = objcity.getString("sale");
+						String sale = objItem.getString("sale");
 						if(sale.length()!=0){
 							o2oItem.setSaleNum(Integer.parseInt(sale));
 						}
-						String thumb = objcity.getString("thumb");
+						String thumb = objItem.getString("thumb");
 						if(thumb.length()!=0){
 							o2oItem.setThumbName(thumb);
 						}
@@ -1050,17 +1050,17 @@ public class O2ODaoImpl implements O2ODao {
 				if(result ==0){
 					String items = json.getString("query");
 					if(items.length()!=0){
-					  JSONObject objcity  =  new JSONObject(items);
+					  JSONObject objComment  =  new JSONObject(items);
 						
-					    String id = objcity.getString("id");
+					    String id = objComment.getString("id");
 						if(id.length()!=0){
 							comment.setItemId(Integer.parseInt(id));
 						}
-						String content = objcity.getString("content");
+						String content = objComment.getString("content");
 						if(content.length()!=0){
 							comment.setContent(content);
 						}
-						String score = objcity.getString("score");
+						String score = objComment.getString("score");
 						if(score.length()!=0){
 							comment.setScore(Float.parseFloat(score));
 						}
@@ -1105,59 +1105,59 @@ public class O2ODaoImpl implements O2ODao {
 					if(jso2oItems.length()!=0){
 					  JSONArray array = new JSONArray(jso2oItems);
 					  for(int i=0;i<array.length();i++){
-						JSONObject objcity = array.getJSONObject(i);
+						JSONObject objItem = array.getJSONObject(i);
 						O2OItem o2oItem = new O2OItem();
 						
-						String id = objcity.getString("id");
+						String id = objItem.getString("id");
 						if(id.length()!=0){
 							o2oItem.setItemId(Integer.parseInt(id));
 						}
-						String name = objcity.getString("name");
+						String name = objItem.getString("name");
 						if(name.length()!=0){
 							o2oItem.setItemName(name);
 						}
-						String intro = objcity.getString("intro");
+						String intro = objItem.getString("intro");
 						if(name.length()!=0){
 							o2oItem.setIntroduce(intro);
 						}
-						String oprice = objcity.getString("oprice");
+						String oprice = objItem.getString("oprice");
 						if(oprice.length()!=0){
 							o2oItem.setOriginalPrice(Float.parseFloat(oprice));
 						}
-						String nprice = objcity.getString("nprice");
+						String nprice = objItem.getString("nprice");
 						if(nprice.length()!=0){
 							o2oItem.setPresentPrice(Float.parseFloat(nprice));
 						}
-						String star = objcity.getString("star");
+						String star = objItem.getString("star");
 						if(star.length()!=0){
 							o2oItem.setScore(Float.parseFloat(star));
 						}
-						String sale = objcity.getString("sale");
+						String sale = objItem.getString("sale");
 						if(sale.length()!=0){
 							o2oItem.setSaleNum(Integer.parseInt(sale));
 						}
-						String lngs = objcity.getString("lng");
+						String lngs = objItem.getString("lng");
 						if(lngs.length()!=0){
 							o2oItem.setLng(lngs);
 						}
-						String lats = objcity.getString("lat");
+						String lats = objItem.getString("lat");
 						if(lats.length()!=0){
 							o2oItem.setLat(lats);
 						}
-						String thumb = objcity.getString("thumb");
+						String thumb = objItem.getString("thumb");
 						if(thumb.length()!=0){
 							o2oItem.setThumbName(thumb);
 						}
 						
-						String dis = objcity.getString("dis");
+						String dis = objItem.getString("dis");
 						if(dis.length()!=0){
 							o2oItem.setDistance(Double.parseDouble(dis));
 						}
-						String time = objcity.getString("time");
+						String time = objItem.getString("time");
 						if(time.length()!=0){
 							o2oItem.setCreateTime(time);
 						}
-						String sid = objcity.getString("sid");
+						String sid = objItem.getString("sid");
 						if(sid.length()!=0){
 							
 							o2oItem.setShopId(Integer.parseInt(sid));
