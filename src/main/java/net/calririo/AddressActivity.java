@@ -242,7 +242,7 @@ public class AddressActivity extends PortraitBaseActivity implements View.OnClic
 	}
 
 	@SuppressLint("HandlerLeak")
-	Handler mHandler2 = new Handler() {
+	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -309,8 +309,8 @@ public class AddressActivity extends PortraitBaseActivity implements View.OnClic
 		addressGroupList = abaobao.getAddressBookGroup(params);
 		Message message = new Message();
 		message.what = GETDATEGROUPLISTS;
-		mHandler2.removeMessages(GETDATEGROUPLISTS);
-		mHandler2.sendMessage(message);
+		mHandler.removeMessages(GETDATEGROUPLISTS);
+		mHandler.sendMessage(message);
 	}
 
 	/** 获取成员 */
@@ -327,15 +327,15 @@ public class AddressActivity extends PortraitBaseActivity implements View.OnClic
 				Collections.sort(childAddressBookList, pinyinComparator);
 				message.obj = childAddressBookList;
 				message.what = GETDATECHILD;
-				mHandler2.removeMessages(GETDATECHILD);
-				mHandler2.sendMessage(message);
+				mHandler.removeMessages(GETDATECHILD);
+				mHandler.sendMessage(message);
 			} else {
 				message.what = GETDATENULL;
-				mHandler2.removeMessages(GETDATECHILD);
-				mHandler2.sendMessage(message);
+				mHandler.removeMessages(GETDATECHILD);
+				mHandler.sendMessage(message);
 			}
 		} else {
-			mHandler2.sendEmptyMessage(GETDATENULL);
+			mHandler.sendEmptyMessage(GETDATENULL);
 		}
 	}
 

@@ -314,7 +314,7 @@ public class GrowupSelectActivity extends PortraitBaseActivity implements
 
 	public static String getCheckedUserId(List<AddressBookGroupEntity> datelist) {
 
-		String getCheckIds = "";
+		String checkedIds = "";
 
 		if (datelist != null) {
 			for (int i = 0, len = datelist.size(); i < len; i++) {
@@ -323,17 +323,17 @@ public class GrowupSelectActivity extends PortraitBaseActivity implements
 						.getChildList();
 				if (childList != null) {
 					for (int j = 0, childLen = childList.size(); j < childLen; j++) {
-						AddressBookEntity AddressBookEntity = childList.get(j);
+						AddressBookEntity member = childList.get(j);
 						if (sChildCheckBox != null
 								&& (Boolean) sChildCheckBox.get(i).get(j)
 										.get("state")) {
-							getCheckIds += AddressBookEntity.getId() + ",";
+							checkedIds += member.getId() + ",";
 						}
 					}
 				}
 			}
 		}
-		return getCheckIds;
+		return checkedIds;
 	}
 	
 	
@@ -345,7 +345,7 @@ public class GrowupSelectActivity extends PortraitBaseActivity implements
 	
 	public static String getCheckedClassId(List<AddressBookGroupEntity> datelist) {
 
-		String getCheckIds = "";
+		String checkedIds = "";
 
 		if (datelist != null) {
 			for (int i = 0, len = datelist.size(); i < len; i++) {
@@ -354,25 +354,25 @@ public class GrowupSelectActivity extends PortraitBaseActivity implements
 						.getChildList();
 				if (childList != null) {
 					for (int j = 0, childLen = childList.size(); j < childLen; j++) {
-						AddressBookEntity AddressBookEntity = childList.get(j);
+						AddressBookEntity member = childList.get(j);
 						if (sChildCheckBox != null
 								&& (Boolean) sChildCheckBox.get(i).get(j)
 										.get("state")) {
-							getCheckIds += AddressBookEntity.getCid() + ",";
+							checkedIds += member.getCid() + ",";
 						}
 					}
 				}
 			}
 		}
-		getCheckIds = getCheckIds.substring(0, ((getCheckIds.length() - 1 < 0) ? 0
-				: getCheckIds.length() - 1));
-		List<String> stringList = ConversionStr.getStringList(getCheckIds);
-		getCheckIds = ConversionStr.getImgs(stringList);
-		return getCheckIds;
+		checkedIds = checkedIds.substring(0, ((checkedIds.length() - 1 < 0) ? 0
+				: checkedIds.length() - 1));
+		List<String> stringList = ConversionStr.getStringList(checkedIds);
+		checkedIds = ConversionStr.getImgs(stringList);
+		return checkedIds;
 	}
 
 	public static String getCheckedUserName(List<AddressBookGroupEntity> datelist) {
-		String getCheckNames = "";
+		String checkedNames = "";
 
 		if (datelist != null) {
 			for (int i = 0, len = datelist.size(); i < len; i++) {
@@ -381,17 +381,17 @@ public class GrowupSelectActivity extends PortraitBaseActivity implements
 						.getChildList();
 				if (childList != null) {
 					for (int j = 0, childLen = childList.size(); j < childLen; j++) {
-						AddressBookEntity AddressBookEntity = childList.get(j);
+						AddressBookEntity member = childList.get(j);
 						if (sChildCheckBox != null
 								&& (Boolean) sChildCheckBox.get(i).get(j)
 										.get("state")) {
-							getCheckNames += AddressBookEntity.getName() + ",";
+							checkedNames += member.getName() + ",";
 						}
 					}
 				}
 			}
 		}
-		return getCheckNames;
+		return checkedNames;
 	}
 
 	/**

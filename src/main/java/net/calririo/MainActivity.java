@@ -398,13 +398,13 @@ public class MainActivity extends PortraitBaseActivity implements
 
 			}.execute();
 		} else {
-			String getLastTime = preferences.getString("getLastVersionTime", "");
+			String lastVersionTime = preferences.getString("getLastVersionTime", "");
 			Date dt = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat(
 					getString(R.string.simple_date_format));
 			String currentTime = sdf.format(dt);
 			// 检查升级
-			if (!getLastTime.equals(currentTime)) {
+			if (!lastVersionTime.equals(currentTime)) {
 				checkUpdate();
 				doDAU();
 			} else {

@@ -669,12 +669,12 @@ public class PersonalInfoActivity extends PortraitBaseActivity implements
 			}
 
 			GrowupAdapter adapter = null;
-			ListAdapter ala = mRecordListView.getAdapter();
+			ListAdapter listAdapter = mRecordListView.getAdapter();
 
-			if (ala instanceof GrowupAdapter) {
-				adapter = (GrowupAdapter) ala;
-			} else if (ala instanceof WrapperListAdapter) {
-				adapter = (GrowupAdapter) ((WrapperListAdapter) ala)
+			if (listAdapter instanceof GrowupAdapter) {
+				adapter = (GrowupAdapter) listAdapter;
+			} else if (listAdapter instanceof WrapperListAdapter) {
+				adapter = (GrowupAdapter) ((WrapperListAdapter) listAdapter)
 						.getWrappedAdapter();
 			}
 
@@ -930,11 +930,11 @@ public class PersonalInfoActivity extends PortraitBaseActivity implements
 				}
 				mEtMsg.requestFocus();
 				selectedPosition = position;
-				View abc = mRecordListView.getChildAt(selectedPosition);
-				if (abc != null) {
+				View selectedRow = mRecordListView.getChildAt(selectedPosition);
+				if (selectedRow != null) {
 					Log.d("mListView.getChildAt(p+1)",
-							abc.getHeight() + "  ");
-					iViewChildHeight = abc.getHeight();
+							selectedRow.getHeight() + "  ");
+					iViewChildHeight = selectedRow.getHeight();
 				}
 
 				mSendCommentsHandler.sendEmptyMessageDelayed(234, 200);

@@ -142,10 +142,10 @@ public class PickupActivity extends PortraitBaseActivity implements PullToRefres
 						
 						
 						JSONObject query = obj.getJSONObject("query");
-						JSONArray temp = query.getJSONArray("cardList");
-						String[] result = new String[temp.length()];
-						for (int i = 0; i < temp.length(); i++) {
-							Long date = temp.getLong(i);
+						JSONArray cardTimes = query.getJSONArray("cardList");
+						String[] result = new String[cardTimes.length()];
+						for (int i = 0; i < cardTimes.length(); i++) {
+							Long date = cardTimes.getLong(i);
 							result[i] = DateFormat.format("yyyy年MM月dd日kk点mm分", date*1000).toString(); 
 							
 						}

@@ -370,19 +370,19 @@ public class PortraitBaseActivity extends ActivityGroup {
 	
 	
 	public static boolean isWifiNetConnect(Context context) {
-		boolean boolean1 = false;
+		boolean connected = false;
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
 		if (localConnectivityManager != null) {
 			NetworkInfo netWrokInfo = localConnectivityManager.getActiveNetworkInfo();
 			if (netWrokInfo != null) {
 				String typeName = netWrokInfo.getTypeName();
 				if (typeName.equals("WIFI") && netWrokInfo.isAvailable()) {
-					boolean1 = true;
+					connected = true;
 				}
 			}
 		}
 
-		return boolean1;
+		return connected;
 	}
 
 	
@@ -410,15 +410,15 @@ public class PortraitBaseActivity extends ActivityGroup {
 	
 	
 	public static boolean isNetConnect(Context context) {
-		boolean boolean1 = false;
+		boolean connected = false;
 		ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
 		if (localConnectivityManager != null) {
 			NetworkInfo netWrokInfo = localConnectivityManager.getActiveNetworkInfo();
 			if (netWrokInfo!= null && netWrokInfo.isAvailable()) {
-				boolean1 = true;
+				connected = true;
 			}
 		}
-		return boolean1;
+		return connected;
 	}
 	
 	public void show_net_prompt(String content){

@@ -94,17 +94,17 @@ public class RegisterCompleteActivity extends PortraitBaseActivity implements
 			public void run() {
 				abaobao = getInstance();
 
-				List<BasicNameValuePair> createMap = getInstanceParamsByToken();
-				createMap.add(new BasicNameValuePair("tag", ""));
-				createMap.add(new BasicNameValuePair("imei",
+				List<BasicNameValuePair> params = getInstanceParamsByToken();
+				params.add(new BasicNameValuePair("tag", ""));
+				params.add(new BasicNameValuePair("imei",
 						((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
 								.getDeviceId()));
-				createMap.add(new BasicNameValuePair("os", "android "
+				params.add(new BasicNameValuePair("os", "android "
 						+ android.os.Build.VERSION.RELEASE));
-				createMap.add(new BasicNameValuePair("alias", preferences
+				params.add(new BasicNameValuePair("alias", preferences
 						.getString("uid", "")));
 
-				abaobao.registPushData(createMap);
+				abaobao.registPushData(params);
 			}
 		}).start();
 	}

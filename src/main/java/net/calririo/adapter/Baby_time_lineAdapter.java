@@ -497,16 +497,16 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
                         String[] imageUrls = null;
 
                         if (null != tempRecordEntity && null != tempRecordEntity.getExpandEntity() && null != tempRecordEntity.getExpandEntity().getUrlArr()) {
-                        	String uu = "";
+                        	String imageUrl = "";
                             if (tempRecordEntity.getExpandEntity().getUrlArr()[0].startsWith("http")) {
-                                uu = tempRecordEntity.getExpandEntity().getUrlArr()[0].replace("/600/", "/source/");
+                                imageUrl = tempRecordEntity.getExpandEntity().getUrlArr()[0].replace("/600/", "/source/");
                             } else {
-                                uu = tempRecordEntity.getExpandEntity().getUrlArr()[0];
-                                if(!uu.startsWith("http") && !uu.startsWith("assets")) {
-                                	uu = "file://"+uu;
+                                imageUrl = tempRecordEntity.getExpandEntity().getUrlArr()[0];
+                                if(!imageUrl.startsWith("http") && !imageUrl.startsWith("assets")) {
+                                	imageUrl = "file://"+imageUrl;
                                 }
                             }
-                            imageUrls = new String[]{uu};
+                            imageUrls = new String[]{imageUrl};
                             
                         }
                         intent.putExtra("imageUrls", imageUrls);
@@ -839,13 +839,13 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
                         intent.putExtra("position", 0);
                         String[] imageUrls = null;
                         if (null != tempRecordEntity && null != tempRecordEntity.getExpandEntity() && null != tempRecordEntity.getExpandEntity().getUrlArr()) {
-                            String uu = "";
+                            String imageUrl = "";
                             if (tempRecordEntity.getExpandEntity().getUrlArr()[0].startsWith("http")) {
-                                uu = tempRecordEntity.getExpandEntity().getUrlArr()[0].replace("/600/", "/source/");
+                                imageUrl = tempRecordEntity.getExpandEntity().getUrlArr()[0].replace("/600/", "/source/");
                             } else {
-                                uu = tempRecordEntity.getExpandEntity().getUrlArr()[0];
+                                imageUrl = tempRecordEntity.getExpandEntity().getUrlArr()[0];
                             }
-                            imageUrls = new String[]{uu};
+                            imageUrls = new String[]{imageUrl};
                         }
                         intent.putExtra("imageUrls", imageUrls);
                         mContext.startActivity(intent);

@@ -197,14 +197,14 @@ public class GrowthNewCommentZanMessageEntity implements Serializable {
                     int len = jsons.length();
                     StringBuffer sb = new StringBuffer();
                     for (int i = 0; i < len; i++) {
-                        ZanEntity db = new ZanEntity(jsons.getJSONObject(i));
-                        db.setRecordid(nid);
+                        ZanEntity zan = new ZanEntity(jsons.getJSONObject(i));
+                        zan.setRecordid(nid);
                         if (i == 0) {
-                            sb.append(db.getUid() + "-" + db.getPtype());
+                            sb.append(zan.getUid() + "-" + zan.getPtype());
                         } else {
-                            sb.append("," + db.getUid() + "-" + db.getPtype());
+                            sb.append("," + zan.getUid() + "-" + zan.getPtype());
                         }
-                        this.zanList.add(db);
+                        this.zanList.add(zan);
                     }
                     this.zanids = sb.toString();
                 }

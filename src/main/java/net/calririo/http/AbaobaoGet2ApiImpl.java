@@ -195,7 +195,7 @@ import org.json.JSONObject;
 	@Override
 	public Map<String, List<StudentInfoEntity>> getPersonalInfoList(
 			List<BasicNameValuePair> namePair){
-		Map<String, List<StudentInfoEntity>> list = null;
+		Map<String, List<StudentInfoEntity>> familyInfo = null;
 		errorMessage = null;
 		try{
 			String all = HttpHelper.doPost(HttpConstants.GET_API
@@ -205,7 +205,7 @@ import org.json.JSONObject;
 				JSONObject jsonOBJ = new JSONObject(all);
 				int re = jsonOBJ.getInt("result");
 				if(re == 0){
-					list = StudentInfoEntity.constructStatuses(jsonOBJ);
+					familyInfo = StudentInfoEntity.constructStatuses(jsonOBJ);
 				} else{
 					if(re == -2){
 						AbaobaoApplication.bBadToken = true;
@@ -216,13 +216,13 @@ import org.json.JSONObject;
 		} catch(Exception e){
 			e.printStackTrace();
 		}
-		return list;
+		return familyInfo;
 	}
 
 	@Override
 	public TeacherInfoEntity getTeacherPersonalInfo(
 			List<BasicNameValuePair> namePairs){
-		TeacherInfoEntity list = null;
+		TeacherInfoEntity teacherInfo = null;
 		errorMessage = null;
 		try{
 			String all = HttpHelper.doPost(HttpConstants.GET_API
@@ -232,7 +232,7 @@ import org.json.JSONObject;
 				JSONObject jsonOBJ = new JSONObject(all);
 				int re = jsonOBJ.getInt("result");
 				if(re == 0){
-					list = new TeacherInfoEntity(jsonOBJ);
+					teacherInfo = new TeacherInfoEntity(jsonOBJ);
 				} else{
 					if(re == -2){
 						AbaobaoApplication.bBadToken = true;
@@ -243,7 +243,7 @@ import org.json.JSONObject;
 		} catch(Exception e){
 			e.printStackTrace();
 		}
-		return list;
+		return teacherInfo;
 	}
 
 	/**
@@ -2555,12 +2555,12 @@ import org.json.JSONObject;
 							JSONObject json = child
 									.getJSONObject("note");
 							Gson gson = new Gson();
-							NoteEntity not = gson.fromJson(json.toString(),
+							NoteEntity note = gson.fromJson(json.toString(),
 									NoteEntity.class);
-							entity.setNeContent(not.getContent());
-							entity.setNeNid(not.getNid());
-							entity.setNeUserId(not.getUserId());
-							entity.setNePic(not.getPic());
+							entity.setNeContent(note.getContent());
+							entity.setNeNid(note.getNid());
+							entity.setNeUserId(note.getUserId());
+							entity.setNePic(note.getPic());
 
 						}
 						list.add(entity);

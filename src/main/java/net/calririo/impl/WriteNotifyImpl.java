@@ -65,17 +65,17 @@ public class WriteNotifyImpl {
 							JSONObject opt = jsonArrayLists.getJSONObject(i);
 
 							WriteRole writeroleobj = new WriteRole();
-							String strid = opt.optString("GrpId");
-							if (!TextUtils.isEmpty(strid)) {
-								writeroleobj.setGrpId(strid);
+							String strGrpId = opt.optString("GrpId");
+							if (!TextUtils.isEmpty(strGrpId)) {
+								writeroleobj.setGrpId(strGrpId);
 							}
-							String strid1 = opt.optString("GrpName");
-							if (!TextUtils.isEmpty(strid1)) {
-								writeroleobj.setGroupName(strid1);
+							String strGrpName = opt.optString("GrpName");
+							if (!TextUtils.isEmpty(strGrpName)) {
+								writeroleobj.setGroupName(strGrpName);
 							}
-							String strid2 = opt.optString("GrpType");
-							if (!TextUtils.isEmpty(strid2)) {
-								writeroleobj.setGrpType(strid2);
+							String strGrpType = opt.optString("GrpType");
+							if (!TextUtils.isEmpty(strGrpType)) {
+								writeroleobj.setGrpType(strGrpType);
 							}
 							writerolelist.add(writeroleobj);
 						}

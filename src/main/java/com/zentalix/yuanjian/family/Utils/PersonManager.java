@@ -33,7 +33,7 @@ import java.util.Locale;
 public class PersonManager {
 	public static PersonManager instance = null; 
 	private int lastResult = 0;
-	private int loginHandle2 = -1;
+	private int loginHandle = -1;
 	private int playHandle = -1;
 	private Handler mainHandler;
 	
@@ -42,7 +42,7 @@ public class PersonManager {
 	}
 	
 	private void setLoginHandle(int loginHandle) {
-		this.loginHandle2 = loginHandle;
+		this.loginHandle = loginHandle;
 	}
 
 	private void setPlayHandle(int playHandle) {
@@ -145,7 +145,7 @@ public class PersonManager {
 	}
 
 	public int getLoginHandle() {
-		return loginHandle2;
+		return loginHandle;
 	}
 
 	public int getPlayHandle() {
@@ -251,7 +251,7 @@ public class PersonManager {
 		
 		private int startVodPlay(StartVodPlayRequest startVodPlayRequest) {
 			int handle =  
-					TGClientSDK.getInstance().TGClient_StartVodPlay(loginHandle2, 
+					TGClientSDK.getInstance().TGClient_StartVodPlay(loginHandle, 
 							startVodPlayRequest.getLlIpcId(), 
 							startVodPlayRequest.getChnID(), 
 							startVodPlayRequest.getStartTime(), 
@@ -268,7 +268,7 @@ public class PersonManager {
 
 		private int seekVod(SeekVodRequest request) {
 			return TGClientSDK.getInstance().TGClient_SeekVodStream(
-										loginHandle2, 
+										loginHandle, 
 										playHandle, 
 										request.getSeekTime(), 
 										request.getFilePercent(), 
@@ -278,18 +278,18 @@ public class PersonManager {
 		}
 
 		private int setOnlineNum(SetOnlineNumRequest request) {
-			return TGClientSDK.getInstance().TGClient_SetOnlineNum(loginHandle2, request.getOnlineNum());
+			return TGClientSDK.getInstance().TGClient_SetOnlineNum(loginHandle, request.getOnlineNum());
 		}
 
 		private int stopCloudVod(StopCloudVodRequest request) {
-			int result = TGClientSDK.getInstance().TGClient_StopCloudVodStream(loginHandle2,playHandle);
+			int result = TGClientSDK.getInstance().TGClient_StopCloudVodStream(loginHandle,playHandle);
 			setPlayHandle(0);
 			return result;
 		}
 
 		private int startCloudVodTime(CloudVodTimeRequest request) {
 			return TGClientSDK.getInstance().TGClient_StartCloudVodTimeStream(
-												loginHandle2, 
+												loginHandle, 
 												request.getIpcId(), 
 												request.getStartTime(), 
 												request.getEndTime(), 
@@ -303,7 +303,7 @@ public class PersonManager {
 
 		private int sendFeedback(FeedBackRequest request) {
 			return TGClientSDK.getInstance().TGClient_FeedBack(
-												loginHandle2, 
+												loginHandle, 
 												request.getSzTime(), 
 												request.getSzSoftVersion(), 
 												request.getSzBackType(), 
@@ -313,7 +313,7 @@ public class PersonManager {
 		
 		private int startCloudVodFile(CloudVodFileRequest request) {
 			int ret = TGClientSDK.getInstance().TGClient_StartCloudVodFileStream(
-						loginHandle2, 
+						loginHandle, 
 						request.getIpcId(), 
 						request.getFileId(), 
 						request.getHwnd(), 
@@ -337,13 +337,13 @@ public class PersonManager {
 		}
 		
 		private int logout(LogoutRequest logoutRequest) {
-			return TGClientSDK.getInstance().TGClient_Logout(loginHandle2);
+			return TGClientSDK.getInstance().TGClient_Logout(loginHandle);
 		}
 
 		private int getCameraInfo(GetCameraInfoRequest getCameraInfoRequest) {
 			
 			int result =  TGClientSDK.getInstance().TGClient_GetCamerInfo(
-													loginHandle2, 
+													loginHandle, 
 													0, 
 													-1,
 													getCameraInfoRequest.getNidString()
@@ -354,7 +354,7 @@ public class PersonManager {
 
 		private int switchCamera(SwitchCameraRequest switchCameraRequest) {
 			return TGClientSDK.getInstance().TGClient_SwitchCamer(
-													loginHandle2, 
+													loginHandle, 
 													switchCameraRequest.getnTurnOff(), 
 													switchCameraRequest.getIpcId()
 												);
@@ -362,7 +362,7 @@ public class PersonManager {
 
 		private int takeSnapshot(SnapshotRequest snapshotRequest) {
 			int result = TGClientSDK.getInstance().TGClient_Snapshot(
-														loginHandle2, 
+														loginHandle, 
 														playHandle, 
 														snapshotRequest.getFullFileName(), 
 														snapshotRequest.getPlayType()
@@ -372,7 +372,7 @@ public class PersonManager {
 		
 		private int stopRecord(StartRecordRequest stopRecordRequest) {
 			int result = TGClientSDK.getInstance().TGClient_StopRecord(
-											loginHandle2, 
+											loginHandle, 
 											playHandle, 
 											stopRecordRequest.getPlayType()
 										);
@@ -381,7 +381,7 @@ public class PersonManager {
 
 		private int startRecord(StartRecordRequest startRecordRequest) {
 			int result = TGClientSDK.getExistingInstance().TGClient_StartRecord(
-												loginHandle2, 
+												loginHandle, 
 												playHandle, 
 												startRecordRequest.getFullFileName(), 
 												startRecordRequest.getPlayType()
@@ -390,23 +390,23 @@ public class PersonManager {
 		}
 
 		private int stopVodPlay(StopVodPlayRequest stopRealPlayRequest) {
-			int result = TGClientSDK.getInstance().TGClient_StopVodPlay(loginHandle2, playHandle);
+			int result = TGClientSDK.getInstance().TGClient_StopVodPlay(loginHandle, playHandle);
 			setPlayHandle(0);
 			return result;
 		}
 		
 		private int stopRealPlay(StopRealPlayRequest stopRealPlayRequest) {
-			int result = TGClientSDK.getInstance().TGClient_StopRealPlay(loginHandle2, playHandle);
+			int result = TGClientSDK.getInstance().TGClient_StopRealPlay(loginHandle, playHandle);
 			setPlayHandle(0);
 			return result;
 		}
 
 		private int setCloud(CloudSwitchRequest request) {
-			return TGClientSDK.getInstance().TGClient_SetCloud(loginHandle2, request.getIpcId(), 1, request.getSwitcher().getType());
+			return TGClientSDK.getInstance().TGClient_SetCloud(loginHandle, request.getIpcId(), 1, request.getSwitcher().getType());
 		}
 
 		private int queryCloudStorage(CloudStorageRequest storageRequest) {
-			return TGClientSDK.getInstance().TGClient_GetVodPeriod(loginHandle2, 
+			return TGClientSDK.getInstance().TGClient_GetVodPeriod(loginHandle, 
 																	storageRequest.getIpcId(),
 																	1,
 																	storageRequest.getBeginTime(),
@@ -417,11 +417,11 @@ public class PersonManager {
 		}
 
 		private int queryAlarmNotify(AlarmNotifyRequest request){
-			return TGClientSDK.getInstance().TGClient_GetAlarmNotify(loginHandle2, request.getStartIndex(), request.getLimit(), request.getStartTime(), request.getEndTime());
+			return TGClientSDK.getInstance().TGClient_GetAlarmNotify(loginHandle, request.getStartIndex(), request.getLimit(), request.getStartTime(), request.getEndTime());
 		}
 
 		public int getDeviceTreeNodes(GetDeviceTreeRequest request) {
-			return TGClientSDK.getInstance().TGClient_GetTreeNodes(loginHandle2, request.getCurrNodeid(), request.getStartIndex(), request.getLimit());
+			return TGClientSDK.getInstance().TGClient_GetTreeNodes(loginHandle, request.getCurrNodeid(), request.getStartIndex(), request.getLimit());
 		}
 
 		public int startRealStream(RealStreamRequest request) {
