@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -249,7 +250,7 @@ public class AlbumClassActivity extends AlbumBaseActivity implements
 						pullToRefreshListView.onRefreshComplete();
 						loadingView.setLoadingSuccess();
 						saveCurrentRefreshDate(TAG);
-						if (_cid == null ? currentCid != null : !_cid.equals(currentCid)) return;
+						if (!TextUtils.equals(_cid, currentCid)) return;
 						if (response.result == 0)
 						{
 							if (response.albumlist != null)
@@ -292,7 +293,7 @@ public class AlbumClassActivity extends AlbumBaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error)
 					{
-						if (type == getMore && (_cid == null ? currentCid == null : _cid.equals(currentCid)))
+						if (type == getMore && TextUtils.equals(_cid, currentCid))
 						{
 							page--;
 						}
