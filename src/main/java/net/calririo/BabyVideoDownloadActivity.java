@@ -240,15 +240,10 @@ public class BabyVideoDownloadActivity extends  PortraitBaseActivity {
 	// Rewrites the stored list; running downloads are stopped and saved as suspended
 	private void  doSave(){
 		mDownloadDb.deleteAll(BabyVideoDownload.class);
+		stopDownloads();
 		for (int i = 0; i < mList.size(); i++) {
 			BabyVideoDownload mBabyVideoDownload=new BabyVideoDownload();
-			if ("downloading".equals(mList.get(i).getDownloadStatus())) {
-				mList.get(i).getDownloadFile().stopDownload();
-				mList.get(i).setDownloadStatus("suspended");
-				mBabyVideoDownload.setDownloadStatus("suspended");
-			}else {
-				mBabyVideoDownload.setDownloadStatus(mList.get(i).getDownloadStatus());
-			}
+			mBabyVideoDownload.setDownloadStatus(mList.get(i).getDownloadStatus());
 			 
 			mBabyVideoDownload.setImgPath("");
 			mBabyVideoDownload.setUrlPath(mList.get(i).getUrlPath());
