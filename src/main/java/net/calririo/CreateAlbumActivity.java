@@ -154,9 +154,9 @@ public class CreateAlbumActivity extends AlbumBaseActivity implements
 			}
 		} else if (v.equals(btnComplete)) {
 			btnComplete.setEnabled(false);
+			showProgressDialog();
 			postCreateAlbumRequest();
 			hideInputManager(this);
-			showProgressDialog();
 
 		} else if (v.equals(rlSelectClass)) {
 			hideInputManager(this);

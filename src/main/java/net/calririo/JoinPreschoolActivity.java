@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -379,6 +378,7 @@ public class JoinPreschoolActivity extends PortraitBaseActivity implements
 								.getText().toString()));
 						if (!isNetConnect(JoinPreschoolActivity.this)) {
 							msg.what = 111;
+							joinschhandler.sendMessage(msg);
 						} else {
 							String c = abaobao.AppliedPreschool(params);
 							if (c != null) {
@@ -389,12 +389,7 @@ public class JoinPreschoolActivity extends PortraitBaseActivity implements
 							} else {
 								if (!TextUtils.isEmpty(abaobao
 										.getErrorMessage())) {
-									Looper.prepare();
-									Toast.makeText(
-											JoinPreschoolActivity.this,
-											abaobao.getErrorMessage(),
-											Toast.LENGTH_SHORT).show();
-									Looper.loop();
+									AbaobaoApplication.showShortToast(abaobao.getErrorMessage());
 								}
 								joinschhandler.sendEmptyMessage(APPLIED_FAIL);
 							}
@@ -414,6 +409,7 @@ public class JoinPreschoolActivity extends PortraitBaseActivity implements
 								AbaobaoApplication.token));
 						if (!isNetConnect(JoinPreschoolActivity.this)) {
 							msg.what = 111;
+							joinschhandler.sendMessage(msg);
 						} else {
 							boolean c = abaobao.CancelAppliedPreschool(params);
 							if (c == true) {
@@ -422,12 +418,7 @@ public class JoinPreschoolActivity extends PortraitBaseActivity implements
 							} else {
 								if (!TextUtils.isEmpty(abaobao
 										.getErrorMessage())) {
-									Looper.prepare();
-									Toast.makeText(
-											JoinPreschoolActivity.this,
-											abaobao.getErrorMessage(),
-											Toast.LENGTH_SHORT).show();
-									Looper.loop();
+									AbaobaoApplication.showShortToast(abaobao.getErrorMessage());
 								}
 								joinschhandler.sendEmptyMessage(CANCAL_APPLIED_FAIL);
 							}
@@ -744,9 +735,8 @@ public class JoinPreschoolActivity extends PortraitBaseActivity implements
 							String str_classid = classlist.get(position)
 									.getClassid();
 
-							CheckedTextView checktv = (CheckedTextView) adapterView
-									.getChildAt(position).findViewById(
-											R.id.addressname);
+							CheckedTextView checktv = (CheckedTextView) itemView
+									.findViewById(R.id.addressname);
 							if (checktv.isChecked()) {
 								checktv.setChecked(false);
 								classnames.remove(str_classname);
@@ -765,6 +755,8 @@ public class JoinPreschoolActivity extends PortraitBaseActivity implements
 								tv_classtype.setText(clasname_tv.substring(0,
 										clasname_tv.length() - 1));
 								ClassName=clasname_tv.substring(0, clasname_tv.length() - 1);
+							} else {
+								tv_classtype.setText("选择班级");
 							}
 							
 							if (classids != null && classids.size() > 0) {
@@ -773,6 +765,8 @@ public class JoinPreschoolActivity extends PortraitBaseActivity implements
 									classids_check += classids.get(i) + ",";
 								}
 								ClassId = classids_check;
+							} else {
+								ClassId = "";
 							}
 						} else {
 							ClassId = classlist.get(position).getClassid();

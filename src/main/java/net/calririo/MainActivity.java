@@ -893,11 +893,7 @@ public class MainActivity extends PortraitBaseActivity implements
 							} else {
 								if (!TextUtils.isEmpty(abaobao
 										.getErrorMessage())) {
-									Looper.prepare();
-									Toast.makeText(MainActivity.this,
-											abaobao.getErrorMessage(),
-											Toast.LENGTH_SHORT).show();
-									Looper.loop();
+									AbaobaoApplication.showShortToast(abaobao.getErrorMessage());
 								}
 								aduithandler
 										.sendEmptyMessage(CLOSEAUDIT_FAIT);

@@ -214,6 +214,8 @@ public class PersonalInfoActivity extends PortraitBaseActivity implements
 		tv_title = (TextView) findViewById(R.id.tv_title);
 
 		mParentListView = (ListView) findViewById(R.id.lv_parent);
+		mTvParentLabel = (TextView) findViewById(R.id.tv_parent_label);
+		mTvBabyLabel = (TextView) findViewById(R.id.tv_baby_label);
 		mIvSendMsg = (Button) findViewById(R.id.iv_send_msg);
 
 		if (mIsLookTeacher) {

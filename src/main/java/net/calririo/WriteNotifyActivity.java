@@ -58,6 +58,11 @@ public class WriteNotifyActivity extends PortraitBaseActivity implements View.On
 				mTvSend.setEnabled(true);
 				Toast.makeText(WriteNotifyActivity.this, R.string.pic_loading_fail, Toast.LENGTH_SHORT).show();
 				break;
+			case -1:
+				dismissLoadingDialog();
+				mTvSend.setEnabled(true);
+				Toast.makeText(WriteNotifyActivity.this, R.string.operate_fail, Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};
@@ -150,8 +155,7 @@ public class WriteNotifyActivity extends PortraitBaseActivity implements View.On
 				notify.setImgs(ConversionStr.getImgs(urls));
 				notify.setTop(mCbTop.isChecked() ? 1 : 0);
 				notify.setSms(mCbSms.isChecked() ? 1 : 0);
-				mImpl.sendNotifyService(notify);
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(mImpl.sendNotifyService(notify) ? 2 : -1);
 			}
 		}).start();
 	}

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -233,6 +234,12 @@ public class AlbumTest extends AppTest {
 		click(a, R.id.btn_createAlbum);
 		CreateAlbumActivity c = openNext(CreateAlbumActivity.class);
 		type(c, R.id.et_albumname, "六一");
+		// 断网时提示，进度框不留下，可以再点
+		NetworkInfo net = network(null);
+		click(c, R.id.btn_complete);
+		assertEquals(c.getString(R.string.common_connect_fail), prompt());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		network(net);
 		click(c, R.id.btn_complete);
 		AlbumPhotoTimelineActivity t = openNext(AlbumPhotoTimelineActivity.class);
 		assertEquals("六一", title(t));

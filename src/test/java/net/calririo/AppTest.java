@@ -10,6 +10,8 @@ import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -160,6 +162,14 @@ public abstract class AppTest {
 	/** 从启动页登录一个种子账号 */
 	public static MainActivity start(String user) throws ClassNotFoundException {
 		return login(launch(), user, "123456");
+	}
+
+	/** 换上这个网络（null 为断网），返回原来的 */
+	public static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo before = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return before;
 	}
 
 	/** 等到出现这段提示 */

@@ -13,6 +13,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -31,6 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -39,6 +42,7 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +65,7 @@ import net.calririo.common.PullUpListView;
 import net.calririo.entities.GrowthRecordEntity;
 import net.calririo.http.HttpConstants;
 import net.calririo.service.UploadGrowthMessageService;
+import net.calririo.utils.FileManager;
 
 public class GrowthTest extends AppTest {
 
@@ -341,7 +346,8 @@ public class GrowthTest extends AppTest {
 			os.write(new byte[2048]);
 		}
 		Media.videos.add(video);
-		GrowupActivity g = growup(start("teacher1"));
+		MainActivity main = start("teacher1");
+		GrowupActivity g = growup(main);
 		ListView lv = list(g, R.id.pull_growup_list);
 		waitFor(() -> nids(lv).size() == 1);
 		write(g);
@@ -372,6 +378,54 @@ public class GrowthTest extends AppTest {
 		assertEquals(VitamioPlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(v.get("url").getAsString(), play.getStringExtra("url"));
 		open(play);
+		// 手机上装了播放器时，老师自己的页面里点它交给播放器
+		ResolveInfo player = new ResolveInfo();
+		player.activityInfo = new ActivityInfo();
+		player.activityInfo.packageName = player.activityInfo.name = "player";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///a.mp4"), "video/mp4"), player);
+		click(tab(main, R.id.nav_rl_me), R.id.rl_my_info);
+		ListView own = list(openNext(PersonalInfoActivity.class), R.id.pull_list);
+		waitFor(() -> nids(own).size() == 2);
+		row(own, 0).findViewById(R.id.iv_info_picture).performClick();
+		assertEquals("video/mp4", nextStarted().getType());
+	}
+
+	// 列表里点语音记录，播放的是这条记录的语音（列表上方还有一行头部）
+	@Test
+	public void voiceRecordPlaysItsOwnAudio() throws Exception {
+		File voice = new File(FileManager.SDPATH_TEMP_VOICE, "song.amr");
+		voice.getParentFile().mkdirs();
+		Files.write(voice.toPath(), new byte[64]);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		ApiServer.store().add("growup", ApiServer.obj("author", 1, "sid", 1, "cids", List.of(1), "kids", List.of(101), "type", 4,
+				"ptype", 1, "content", "儿歌", "ct", "2016-03-05 10:00:00", "zans", new JsonArray(), "comments", new JsonArray(),
+				"expand", ApiServer.obj("pics", new String[0], "audio", ApiServer.obj("url", "http://127.0.0.1/files/song.amr", "timelen", "5"))));
+		ListView lv = list(growup(start("teacher1")), R.id.pull_growup_list);
+		waitFor(() -> nids(lv).size() == 2);
+		assertEquals("儿歌", records(lv).get(0).getContent());
+		row(lv, 0).findViewById(R.id.only_record_play_layout).performClick();
+		assertEquals(DataSource.toDataSource(voice.getPath()), shadowOf(AbaobaoApplication.mediaPlayer).getDataSource());
+	}
+
+	// 服务器拒收的记录提示其说明，不挡住后面的记录
+	@Test
+	public void refusedRecordDoesNotHoldUpTheNext() throws Exception {
+		GrowupActivity g = growup(start("teacher1"));
+		List<Long> classes = new ArrayList<>(ApiServer.store().user("teacher1").classes);
+		GrowupWritemsgActivity w = write(g);
+		type(w, R.id.et_msgcontent_gr, "午睡");
+		selectStudent(w);
+		ApiServer.store().user("teacher1").classes.clear();
+		click(w, R.id.btn_send);
+		waitFor(() -> "请选择学生".equals(prompt()));
+		ApiServer.store().user("teacher1").classes.addAll(classes);
+		GrowupWritemsgActivity next = write(g);
+		type(next, R.id.et_msgcontent_gr, "午餐");
+		selectStudent(next);
+		click(next, R.id.btn_send);
+		waitFor(() -> stored("午餐") != null);
+		assertNull(stored("午睡"));
 	}
 
 	// 家长在列表里点赞，进详情评论、看全文和收到的人；老师看到两条新消息，点开进详情

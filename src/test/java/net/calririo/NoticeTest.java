@@ -205,6 +205,12 @@ public class NoticeTest extends AppTest {
 		type(write, R.id.et_write_content, "通知");
 		click(write, R.id.tv_write_send);
 		waitToast(write.getString(R.string.write_notify_select_receiver));
+		// 老师已不在所选的班：服务器拒收，提示失败，留在本页
+		user("teacher1").classes.clear();
+		groups.setItemChecked(0, true);
+		click(write, R.id.tv_write_send);
+		waitToast(write.getString(R.string.operate_fail));
+		assertFalse(write.isFinishing());
 		assertEquals(1, ApiServer.store().records("notify").size());
 	}
 

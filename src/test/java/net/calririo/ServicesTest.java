@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -98,8 +99,13 @@ public class ServicesTest extends AppTest {
 		String url = serve(data, ".zip");
 		// fileUrl 的首尾各一个字符由服务去掉
 		Intent start = new Intent(app, DownloadService.class).putExtra("fileUrl", "\"" + url + "\"");
-		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+		DownloadService service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
 		waitForContent(new File(FileManager.SDPATH, name(url)), data);
+		// 下载完服务自己停下；系统重启它时（没有 Intent）也只是停下
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+		DownloadService restarted = Robolectric.buildService(DownloadService.class).create().get();
+		restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -289,9 +290,33 @@ public class SettingsTest extends AppTest {
 		waitFor(classes);
 		pick(j, R.id.ll_chooseyey, "阳光幼儿园");
 		waitFor(classes);
+		// 老师可选几个班，再点一下是取消；都取消了就是没有选班
+		pick(j, R.id.ll_choosetype, "老师");
+		click(j, R.id.ll_classtype);
+		ListView classList = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.predata);
+		int middle = row(classList, "中一班");
+		View middleRow = classList.getAdapter().getView(middle, null, classList);
+		classList.performItemClick(middleRow, middle, middle);
+		assertEquals("中一班", text(j, R.id.tv_classtype));
+		classList.performItemClick(middleRow, middle, middle);
+		assertEquals("选择班级", text(j, R.id.tv_classtype));
+		type(j, R.id.et_make, "我是小五的家长");
+		click(j, R.id.applied);
+		assertEquals("还没有选择申请班级", ShadowToast.getTextOfLatestToast());
 		pick(j, R.id.ll_choosetype, "学生");
 		pick(j, R.id.ll_classtype, "中一班");
-		type(j, R.id.et_make, "我是小五的家长");
+		// 断网或园方不收时提示，进度框关掉，可以再提交
+		NetworkInfo net = network(null);
+		click(j, R.id.applied);
+		waitToast(j.getString(R.string.common_connect_fail));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		network(net);
+		JsonObject other = application();
+		click(j, R.id.applied);
+		waitToast("您已提交过申请，请等待审核");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		records("apply").remove(other);
 		click(j, R.id.applied);
 		waitToast("申请已提交，请等待园长审核");
 		MainActivity main = openNext(MainActivity.class);
@@ -319,6 +344,12 @@ public class SettingsTest extends AppTest {
 		banner.performClick();
 		JoinPreschoolActivity j = openNext(JoinPreschoolActivity.class);
 		assertEquals("阳光幼儿园", text(j, R.id.tv_chooseyey));
+		// 园方已先处理了这份申请：取消失败，提示并关掉进度框
+		JsonObject a = records("apply").remove(0);
+		click(j, R.id.applied);
+		waitToast("没有待审核的申请");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		records("apply").add(a);
 		click(j, R.id.applied);
 		waitToast("取消申请成功");
 		assertTrue(records("apply").isEmpty());

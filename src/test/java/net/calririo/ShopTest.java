@@ -318,6 +318,7 @@ public class ShopTest extends AppTest {
 		AliPayTools.setPaidForTest(true);
 		click(confirm, R.id.productshop);
 		waitToast("该订单已付款");
+		waitFor(confirm::isFinishing);
 		assertEquals(1, records("o2ocoupon").size());
 	}
 }

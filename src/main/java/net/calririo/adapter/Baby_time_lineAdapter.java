@@ -447,27 +447,27 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
         if (!recordEntity.localData) {
             String time = recordEntity.getCt();
             holder.tvTime.setText(time);
-            setAttachByType(holder, recordEntity, position);
+            setAttachByType(holder, recordEntity, null == mObj ? position : position - 1);
         } else {
             if (Utils.isEmptyString(recordEntity.person_name)) {
                 holder.tvReceiver.setText(recordEntity.person_name);
             }
             String time = recordEntity.getCt();
             holder.tvTime.setText(time);
-            setLocalAttachByType(holder, recordEntity, position);
+            setLocalAttachByType(holder, recordEntity, null == mObj ? position : position - 1);
         }
 
         holder.only_record_play_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playRecord(position);
+                playRecord(null == mObj ? position : position - 1);
             }
         });
 
         holder.record_play_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playRecord(position);
+                playRecord(null == mObj ? position : position - 1);
             }
         });
 
@@ -481,7 +481,7 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
                     	if (Utils.isHaveLocalPlayVideo(mContext)) {
                             Uri uri = Uri.parse(tempRecordEntity.getExpandEntity().videoEntity.video_url);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(uri, "activity_video/mp4");
+                            intent.setDataAndType(uri, "video/mp4");
                             mContext.startActivity(intent);
                     	}
                     	else {
@@ -791,26 +791,26 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
 
             String time = recordEntity.getCt();
             holder.tvTime.setText(time);
-            setAttachByType(holder, recordEntity, position);
+            setAttachByType(holder, recordEntity, position - 1);
         } else {
             if (Utils.isEmptyString(recordEntity.person_name)) {
                 holder.tvReceiver.setText(recordEntity.person_name);
             }
             String time = recordEntity.getCt();
             holder.tvTime.setText(time);
-            setLocalAttachByType(holder, recordEntity, position);
+            setLocalAttachByType(holder, recordEntity, position - 1);
         }
 
         holder.only_record_play_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playRecord(position);
+                playRecord(position - 1);
             }
         });
         holder.record_play_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playRecord(position);
+                playRecord(position - 1);
             }
         });
 

@@ -2,11 +2,9 @@ package net.calririo.http;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
-import android.widget.Toast;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -16,6 +14,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.DataOutputStream;
@@ -658,9 +657,7 @@ import org.json.JSONObject;
 						AbaobaoApplication.bBadToken = true;
 					}
 					errorMessage = jsonOBJ.optString("message");
-					Looper.prepare();
-					Toast.makeText(ctx, errorMessage, Toast.LENGTH_LONG).show();
-					Looper.loop();
+					AbaobaoApplication.showShortToast(errorMessage);
 				}
 			}
 		} catch(Exception e){
@@ -2311,8 +2308,9 @@ import org.json.JSONObject;
 	@Override
 	public LatestNotifyMsg getLatestNotifyMsg(List<BasicNameValuePair> params){
 		errorMessage = null;
+		mLatestNotifyMsg = null;
 
-		AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
+		AsyncHttpClient mAsyncHttpClient = new SyncHttpClient();
 		RequestParams param = new RequestParams();
 		param.put("Token", AbaobaoApplication.token);
 		param = HttpHelper.addCommParams(HttpConstants.LATEST_NOTIFY, param);

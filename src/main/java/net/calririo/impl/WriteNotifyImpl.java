@@ -96,7 +96,7 @@ public class WriteNotifyImpl {
 	 * 发送通知
 	 * 
 	 */
-	public void sendNotifyService(WriteRole writeRole) {
+	public boolean sendNotifyService(WriteRole writeRole) {
 		List<BasicNameValuePair> Params = new ArrayList<>();
 
 		if (AbaobaoApplication.token != null) {
@@ -124,7 +124,7 @@ public class WriteNotifyImpl {
 						if (resultResult == 0) {
 							String strQuery = jsonObject.getString("query");
 							Log.i(TAG, ".......123456789......"+strQuery);
-
+							return true;
 						}
 					}
 				} catch (Exception e) {
@@ -132,7 +132,7 @@ public class WriteNotifyImpl {
 				}
 			}
 		}
-
+		return false;
 	}
 
 	public String sendImge(String imgPath) {

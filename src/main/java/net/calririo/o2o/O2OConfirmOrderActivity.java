@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import net.calririo.AbaobaoApplication;
 import net.calririo.R;
 import net.calririo.aliplay.AliPayTools;
 import net.calririo.aliplay.Result;
@@ -141,15 +141,13 @@ public class O2OConfirmOrderActivity extends Activity {
 		result.parseResult();
 		boolean isSignOk = result.isSignOk;
 		DebugLog.s("isSignOk = " + result.isSignOk + ", status = " + result.resultStatus);
-		if (result.resultStatus.contains("9000")) {
+		if (result.resultStatus.contains("9000") && isSignOk) {
 			new Thread() {
 				public void run() {
 					O2OCoupon coupon = o2oBizImpl.payOrder(o2oOrder.getOrderNo(), 0, flag ? 0.01f : items.getPresentPrice());
 
 					if (coupon == null && !TextUtils.isEmpty(o2oBizImpl.o2oDao.getErrorMessage())) {
-						Looper.prepare();
-						Toast.makeText(O2OConfirmOrderActivity.this, o2oBizImpl.o2oDao.getErrorMessage(), Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						AbaobaoApplication.showShortToast(o2oBizImpl.o2oDao.getErrorMessage());
 					}
 					finish();
 				};

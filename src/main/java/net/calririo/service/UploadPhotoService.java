@@ -38,9 +38,9 @@ public class UploadPhotoService extends Service{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		flag = true;
 		thread = new Thread(new Consumer());
 		thread.start();
-		flag = true;
 		
 	}
 	

@@ -40,6 +40,10 @@ public class DownloadService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if (intent == null) {
+			stopSelf();
+			return;
+		}
 
 		// 得到传过来的URL
 		String fileUrl = (String) intent.getSerializableExtra("fileUrl");
@@ -94,14 +98,14 @@ public class DownloadService extends Service {
 				updateNotification.contentView.setProgressBar(R.id.pb_notifi, 100, 100, false);
 				updateNotificationMgr.notify(0, updateNotification);
 
-				stopService(updateIntent);
-				stopService(updateIntent);
+				stopSelf();
+				stopSelf();
 			} else if (msg.what == 3) {
 				updateNotification.contentView.setTextViewText(R.id.tv_downInfo,
 						getString(R.string.umeng_common_download_failed));
 				// 下载失败，更新通知并停止服务
 				updateNotificationMgr.notify(0, updateNotification);
-				stopService(updateIntent);
+				stopSelf();
 			}
 		}
 	};
