@@ -126,7 +126,7 @@ public class GrowthTest extends AppTest {
 	public void device() {
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		network(wifi);
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		Media.pictures.clear();
 		Media.videos.clear();

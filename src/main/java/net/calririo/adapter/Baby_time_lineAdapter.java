@@ -395,7 +395,8 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
             holder.rlTeacherLayout.setVisibility(View.GONE);
         }
 
-        final GrowthRecordEntity recordEntity = mRecordList.get(null == mObj ? position : position - 1);
+        final int index = null == mObj ? position : position - 1;
+        final GrowthRecordEntity recordEntity = mRecordList.get(index);
 
         final StringBuffer sb = new StringBuffer();
 
@@ -447,27 +448,27 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
         if (!recordEntity.localData) {
             String time = recordEntity.getCt();
             holder.tvTime.setText(time);
-            setAttachByType(holder, recordEntity, null == mObj ? position : position - 1);
+            setAttachByType(holder, recordEntity, index);
         } else {
             if (Utils.isEmptyString(recordEntity.person_name)) {
                 holder.tvReceiver.setText(recordEntity.person_name);
             }
             String time = recordEntity.getCt();
             holder.tvTime.setText(time);
-            setLocalAttachByType(holder, recordEntity, null == mObj ? position : position - 1);
+            setLocalAttachByType(holder, recordEntity, index);
         }
 
         holder.only_record_play_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playRecord(null == mObj ? position : position - 1);
+                playRecord(index);
             }
         });
 
         holder.record_play_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playRecord(null == mObj ? position : position - 1);
+                playRecord(index);
             }
         });
 

@@ -99,7 +99,6 @@ public class DownloadService extends Service {
 				updateNotificationMgr.notify(0, updateNotification);
 
 				stopSelf();
-				stopSelf();
 			} else if (msg.what == 3) {
 				updateNotification.contentView.setTextViewText(R.id.tv_downInfo,
 						getString(R.string.umeng_common_download_failed));
