@@ -566,7 +566,7 @@ public class JoinPreschoolActivity extends PortraitBaseActivity implements
 				AbaobaoApplication.isapplieding = false;
 				Toast.makeText(JoinPreschoolActivity.this, "取消申请成功", Toast.LENGTH_SHORT).show();
 				applied.setText("提交申请");
-				initViewsEvent();
+				initViewsValue();
 
 				btn_select.setEnabled(true);
 				et_rname.setEnabled(true);

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -62,6 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 import apiserver.ApiServer;
 import net.calririo.common.KDPullDownListView;
 import net.calririo.common.PullUpListView;
+import net.calririo.db.DBAdapter;
 import net.calririo.entities.GrowthRecordEntity;
 import net.calririo.http.HttpConstants;
 import net.calririo.service.UploadGrowthMessageService;
@@ -368,7 +370,25 @@ public class GrowthTest extends AppTest {
 		complete.surfaceCreated(null);
 		assertEquals("1:15", text(complete, R.id.txt_videoTime));
 		selectStudent(w);
+		// 断网时发送失败，记录留在本地，刷新后排在最前；画这一行不会引起重画
+		NetworkInfo net = network(null);
 		click(w, R.id.btn_send);
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+		waitFor(() -> db.getGrowthUploadEntity(AbaobaoApplication.uid + "").get(0).upload_status == 4);
+		network(net);
+		((KDPullDownListView) g.findViewById(R.id.pull_growup_list)).refresh();
+		waitFor(() -> records(lv).get(0).localData && records(lv).get(0).getExpandEntity().videoEntity != null);
+		int[] changes = { 0 };
+		lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		row(lv, 0);
+		assertEquals(0, changes[0]);
+		network(net);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.autouploadGrowupRecord"));
 		waitFor(() -> !records(lv).get(0).localData && records(lv).get(0).getExpandEntity().videoEntity != null);
 		JsonObject v = stored(records(lv).get(0).getNid()).getAsJsonObject("expand").getAsJsonObject("video");
 		assertEquals("8", v.get("timelen").getAsString());

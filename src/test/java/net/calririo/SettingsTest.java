@@ -353,6 +353,12 @@ public class SettingsTest extends AppTest {
 		click(j, R.id.applied);
 		waitToast("取消申请成功");
 		assertTrue(records("apply").isEmpty());
+		// 取消后就在这页重新申请：按名称找幼儿园，选角色
+		type(j, R.id.et_world, "阳光");
+		click(j, R.id.btn_select);
+		waitFor(() -> "阳光幼儿园".equals(text(j, R.id.tv_chooseyey)));
+		pick(j, R.id.ll_choosetype, "老师");
+		assertEquals("老师", text(j, R.id.tv_choosetype));
 	}
 
 	@Test

@@ -1222,7 +1222,6 @@ public class Baby_time_lineAdapter extends BaseAdapter implements CustomClickEve
 
                         }
                     });
-                    notifyDataSetChanged();
                 } 
             } 
             
