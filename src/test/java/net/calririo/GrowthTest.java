@@ -387,7 +387,6 @@ public class GrowthTest extends AppTest {
 		});
 		row(lv, 0);
 		assertEquals(0, changes[0]);
-		network(net);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.autouploadGrowupRecord"));
 		waitFor(() -> !records(lv).get(0).localData && records(lv).get(0).getExpandEntity().videoEntity != null);
 		JsonObject v = stored(records(lv).get(0).getNid()).getAsJsonObject("expand").getAsJsonObject("video");
